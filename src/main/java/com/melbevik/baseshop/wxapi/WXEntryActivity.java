@@ -1,0 +1,56 @@
+package com.melbevik.baseshop.wxapi;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * Receives WeChat SDK requests and responses through IWXAPIEventHandler.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+        IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        mWxApi.handleIntent(getIntent(),this);
+        // The page finishes only when the WeChat SDK reports it handled the intent; otherwise the
+        // activity stays open.
+        if (mWxApi.handleIntent(getIntent(), this)) {
+            finishWxEntryActivity();
+        }
+    }
+    /**
+     * 完成 WxEntryActivity 页面
+     */
+    private void finishWxEntryActivity() {
+        this.finish();
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        initWXCallback(baseResp);
+    }
+    /**
+     * Only logs the response code.
+     */
+    private void initWXCallback(BaseResp resp) {
+        Log.d("TAG","回调原因:"+resp.errCode);
+        // Only -2 and 0 get their own log line; any other error code is logged just once above and
+        // falls out of the switch with nothing done.
+        switch (resp.errCode) {
+            case -2://用户取消
+                Log.d("TAG","分享取消:"+resp.errCode);
+                break;
+            case 0:// 成功
+                Log.d("TAG","分享成功:"+resp.errCode);
+                break;
+        }
+
+        resp.getType();
+    }
+}
