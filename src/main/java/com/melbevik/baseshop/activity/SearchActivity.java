@@ -492,13 +492,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,XRecycle
                     JSONObject data = response.getJSONObject("data");
                     JSONArray lishi = data.getJSONArray("lishi");
                     JSONArray remen = data.getJSONArray("remen");
-                    // The history array fills the hot container and the hot array fills the
-                    // history container; both use the same shared tab click listener that searches
-                    // the tapped text.
                     List<String> listList = parseHotOrHistory(lishi);
                     List<String> remenList = parseHotOrHistory(remen);
-                    initHotSearchTabContainer(listList);
-                    initHistorySearchTabContainer(remenList);
+                    initHotSearchTabContainer(remenList);
+                    initHistorySearchTabContainer(listList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

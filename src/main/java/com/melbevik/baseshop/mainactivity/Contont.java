@@ -1,5 +1,7 @@
 package com.melbevik.baseshop.mainactivity;
 
+import com.melbevik.baseshop.utils.Contact;
+
 public class Contont {
 
     public static final String ACTIVITY_DATA_ACTION = "com.melbevik.gh.activity_data";
@@ -20,6 +22,6 @@ public class Contont {
      */
     public static final int ORDER_QUANBU = 5;  // 全部订单
 
-    public static final String get_version = "http://app.example/web/index.php?c=api&a=display&do=replace"; //版本信息
+    public static final String get_version = Contact.HOAST + "/web/index.php?c=api&a=display&do=replace"; //版本信息
 
 }

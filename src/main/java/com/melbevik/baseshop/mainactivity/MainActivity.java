@@ -97,7 +97,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 .setActivity(this)
                 //更新地址
                 .setHttpManager(new OkGoUpdateHttpUtil())
-                .setUpdateUrl("http://update.example/web/index.php?c=api&a=display&do=replace")
+                .setUpdateUrl(Contact.HOAST + "/web/index.php?c=api&a=display&do=replace")
                 .setParams(params)
                 .handleException(new ExceptionHandler() {
                     @Override
@@ -216,6 +216,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
 
     private void initScrollView() {
         findViewById(R.id.main_topbar_search).setOnClickListener(this);
+        findViewById(R.id.search_base_message_iv).setOnClickListener(this);
         mRecyclerView = (XXRecyclerView) findViewById(R.id.main_id_recyclerview);
         ImageView ivTop = (ImageView) findViewById(R.id.iv_top);
         ivTop.setOnClickListener(this);

@@ -2,7 +2,7 @@ package com.melbevik.baseshop.utils;
 
 public class Contact {
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
-    public static final String HOAST = "http://shop-api.example";//主地址
+    public static final String HOAST = System.getProperty("shop.host", "http://shop-api.example");//主地址
     public static final String PASSWORD = "YOUR_PASSWORD";
 
     public static final String DETAILS_SHOP = HOAST.concat("/web/index.php?c=api&a=goods&do=info_index");    //商品详情

@@ -1,6 +1,7 @@
 package com.melbevik.baseshop.wxapi;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -15,14 +16,18 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
-    public void onReq(BaseReq baseReq) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        mWxApi.handleIntent(getIntent(),this);
         // The page finishes only when the WeChat SDK reports it handled the intent; otherwise the
         // activity stays open.
         if (mWxApi.handleIntent(getIntent(), this)) {
             finishWxEntryActivity();
         }
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
     }
     /**
      * 完成 WxEntryActivity 页面
