@@ -2,14 +2,18 @@ package com.melbevik.baseshop;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melbevik.baseshop.activity.ConfirmationOrderActivity;
+import com.melbevik.baseshop.activity.MainWebViewActivity;
 import com.melbevik.baseshop.activity.WebViewActivity;
 import com.melbevik.baseshop.mainactivity.CarShopActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +28,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
     @Test
     public void addToCartFromProductPage() throws Exception {
         WebViewActivity page = openProduct("1");
-        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_layout_webview))
-                .getLastLoadedUrl().contains("do=info_index&id=1"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_layout_webview)).getLastLoadedUrl().contains("do=info_index&id=1"));
         js(page, "addShoppping", "1", "1", "", "白色");
         waitForToast("未登录，请先登录");
 
@@ -36,6 +39,16 @@ public class ProductPageBridgeTest extends ShopFlowBase {
         assertEquals(1, lines.length());
         assertEquals("1", lines.getJSONObject(0).getString("goodsid"));
         assertEquals("白色", lines.getJSONObject(0).getString("optionname"));
+
+        // the group-buy page (home 团购) registers the same bridge
+        Intent tuan = new Intent(page, MainWebViewActivity.class).putExtra("id", 2).putExtra("name", "团购");
+        MainWebViewActivity group = Robolectric.buildActivity(MainWebViewActivity.class, tuan).setup().get();
+        WebView web = group.findViewById(R.id.webview_layout_webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains("p=tuan"));
+        ShadowToast.reset();
+        js(group, "addShoppping", "3", "1", "", "浅蓝");
+        waitForToast("成功添加进购物车");
+        assertEquals(2, cart(uid).length());
     }
 
     @Test
