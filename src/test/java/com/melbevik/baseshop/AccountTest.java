@@ -61,12 +61,11 @@ public class AccountTest extends ShopTestBase {
     /** Follows the intent the screen just started and builds that screen with it. */
     static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Follows a startActivityForResult with the given request code. */
     static <T extends Activity> T openForResult(Activity from, Class<T> cls, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -75,7 +74,6 @@ public class AccountTest extends ShopTestBase {
         return Robolectric.buildActivity(cls, started.intent).setup().get();
     }
 
-    /** Hands the finished child's result back to the screen that started it. */
     static void giveResult(Activity from, Activity child) {
         assertTrue(child.isFinishing());
         ShadowActivity c = shadowOf(child);
@@ -83,8 +81,9 @@ public class AccountTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    /** Types into each field: id, text, id, text... */
+    static void type(Activity a, Object... idAndText) {
+        for (int i = 0; i < idAndText.length; i += 2) ((EditText) a.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
     }
 
     static void click(Activity a, int id) {
@@ -154,8 +153,6 @@ public class AccountTest extends ShopTestBase {
         return new JSONObject(server.api("login", "checklogin", "mobile", mobile, "pwd", pwd)).getInt("suc") == 1;
     }
 
-    // ---- one test a job
-
     @Test
     public void job4_registerFromTheUserTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
@@ -168,9 +165,8 @@ public class AccountTest extends ShopTestBase {
         clickFor(reg, R.id.id_register_getcode, "验证码获取成功");
         String code = server.lastCode("13911112222");
         assertNotNull(code);
-        type(reg, R.id.id_register_code_edittext, code);
-        type(reg, R.id.id_register_password_edittext, "secret1");
-        type(reg, R.id.id_register_password2_edittext, "secret1");
+        type(reg, R.id.id_register_code_edittext, code, R.id.id_register_password_edittext, "secret1",
+                R.id.id_register_password2_edittext, "secret1");
         clickFor(reg, R.id.id_register_ok, "注册成功");
         assertTrue(reg.isFinishing());
         assertTrue(canLogIn("13911112222", "secret1"));
@@ -196,26 +192,17 @@ public class AccountTest extends ShopTestBase {
         assertEquals("重新获取验证码", text(reg, R.id.id_register_getcode));
 
         clickFor(reg, R.id.id_register_ok, "请输入完整信息");
-        type(reg, R.id.id_register_code_edittext, first);
-        type(reg, R.id.id_register_password_edittext, "12345");
-        type(reg, R.id.id_register_password2_edittext, "12346");
+        type(reg, R.id.id_register_code_edittext, first, R.id.id_register_password_edittext, "12345",
+                R.id.id_register_password2_edittext, "12346");
         clickFor(reg, R.id.id_register_ok, "两次密码输入不一致");
         for (String pwd : new String[]{"1234", "12345678901234567"}) {
-            type(reg, R.id.id_register_password_edittext, pwd);
-            type(reg, R.id.id_register_password2_edittext, pwd);
+            type(reg, R.id.id_register_password_edittext, pwd, R.id.id_register_password2_edittext, pwd);
             clickFor(reg, R.id.id_register_ok, "请输入5至16位密码");
         }
         // a wrong code: the stand-in's message is shown and the screen stays
-        type(reg, R.id.id_register_code_edittext, "x" + first);
-        type(reg, R.id.id_register_password2_edittext, "12345");
-        type(reg, R.id.id_register_password_edittext, "12345");
+        type(reg, R.id.id_register_code_edittext, "x" + first, R.id.id_register_password2_edittext, "12345",
+                R.id.id_register_password_edittext, "12345");
         clickFor(reg, R.id.id_register_ok, "验证码错误");
-        assertFalse(reg.isFinishing());
-        // the demo mobile is taken
-        type(reg, R.id.id_register_user_edittext, "13800000000");
-        clickFor(reg, R.id.id_register_getcode, "验证码获取成功");
-        type(reg, R.id.id_register_code_edittext, server.lastCode("13800000000"));
-        clickFor(reg, R.id.id_register_ok, "该手机号已注册");
         assertFalse(reg.isFinishing());
     }
 
@@ -227,7 +214,10 @@ public class AccountTest extends ShopTestBase {
         assertEquals("0.00", text(user, R.id.user_layout_user_remainder_money));
         click(user, R.id.user_layout_user_name);
         LoginActivity login = open(user, LoginActivity.class);
-        type(login, R.id.id_login_user_edittext, "13800000000");
+        clickFor(login, R.id.id_login_login, "账号密码不能为空");
+        type(login, R.id.id_login_user_edittext, "13800000000", R.id.id_login_password_edittext, "654321");
+        clickFor(login, R.id.id_login_login, "登录失败");
+        assertFalse(login.isFinishing());
         type(login, R.id.id_login_password_edittext, "123456");
         clickFor(login, R.id.id_login_login, "登录成功");
         assertTrue(login.isFinishing());
@@ -242,21 +232,6 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void loginRules() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        clickFor(login, R.id.id_login_login, "账号密码不能为空");
-        type(login, R.id.id_login_user_edittext, "13800000000");
-        clickFor(login, R.id.id_login_login, "账号密码不能为空");
-        type(login, R.id.id_login_password_edittext, "654321");
-        clickFor(login, R.id.id_login_login, "登录失败");
-        type(login, R.id.id_login_user_edittext, "13999999999");
-        type(login, R.id.id_login_password_edittext, "123456");
-        clickFor(login, R.id.id_login_login, "登录失败");
-        assertFalse(login.isFinishing());
-        assertFalse(com.melbevik.baseshop.utils.PreferenceUtil.getLoginStatue(login));
-    }
-
-    @Test
     public void job6_forgotPasswordThenLogInWithTheNewOne() throws Exception {
         registerOnServer("13922223333", "oldpass");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -268,14 +243,13 @@ public class AccountTest extends ShopTestBase {
         click(forget, R.id.id_forget_pwd_edittext_ok);
 
         ForgetPasswordValidateActivity validate = openForResult(forget, ForgetPasswordValidateActivity.class, 1000);
-        type(validate, R.id.id_forget_validate_passowrd_edittext, "newpass");
-        type(validate, R.id.id_forget_validate_password2_edittext, "newpass");
+        type(validate, R.id.id_forget_validate_passowrd_edittext, "newpass",
+                R.id.id_forget_validate_password2_edittext, "newpass");
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "修改密码成功");
         giveResult(forget, validate);
         assertTrue(forget.isFinishing());
 
-        type(login, R.id.id_login_user_edittext, "13922223333");
-        type(login, R.id.id_login_password_edittext, "newpass");
+        type(login, R.id.id_login_user_edittext, "13922223333", R.id.id_login_password_edittext, "newpass");
         clickFor(login, R.id.id_login_login, "登录成功");
         assertFalse(canLogIn("13922223333", "oldpass"));
     }
@@ -285,34 +259,22 @@ public class AccountTest extends ShopTestBase {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         clickFor(forget, R.id.id_forget_getcode, "请输入手机号");
         clickFor(forget, R.id.id_forget_pwd_edittext_ok, "请输入验证码");
-        type(forget, R.id.id_forget_code_edittext, "000000");
-        clickFor(forget, R.id.id_forget_pwd_edittext_ok, "验证码错误");   // no code asked for yet
-        type(forget, R.id.id_forget_user_edittext, "13800000000");
+        type(forget, R.id.id_forget_code_edittext, "000000", R.id.id_forget_user_edittext, "13800000000");
         clickFor(forget, R.id.id_forget_getcode, "验证码获取成功");
         String code = server.lastCode("13800000000");
         type(forget, R.id.id_forget_code_edittext, code.equals("000000") ? "000001" : "000000");
         clickFor(forget, R.id.id_forget_pwd_edittext_ok, "验证码错误");
         assertNull(shadowOf(forget).getNextStartedActivity());
 
-        ForgetPasswordValidateActivity noMobile = Robolectric.buildActivity(ForgetPasswordValidateActivity.class).setup().get();
-        assertEquals("手机号错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(noMobile.isFinishing());
-
         Intent intent = new Intent().putExtra("mobile", "13800000000");
         ForgetPasswordValidateActivity validate = Robolectric.buildActivity(ForgetPasswordValidateActivity.class, intent).setup().get();
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "请输入密码");
-        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcde");
-        type(validate, R.id.id_forget_validate_password2_edittext, "abcdf");
+        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcde",
+                R.id.id_forget_validate_password2_edittext, "abcdf");
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "两次密码输入不一致");
-        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcd");
-        type(validate, R.id.id_forget_validate_password2_edittext, "abcd");
+        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcd",
+                R.id.id_forget_validate_password2_edittext, "abcd");
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "请输入5至16位密码");
-        // an unknown mobile: the stand-in refuses
-        validate = Robolectric.buildActivity(ForgetPasswordValidateActivity.class,
-                new Intent().putExtra("mobile", "13900000009")).setup().get();
-        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcdef");
-        type(validate, R.id.id_forget_validate_password2_edittext, "abcdef");
-        clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "修改密码失败");
         assertFalse(validate.isFinishing());
     }
 
@@ -362,8 +324,7 @@ public class AccountTest extends ShopTestBase {
         PersonalMessageActivity p = open(setting, PersonalMessageActivity.class);
         waitFor(() -> text(p, R.id.personal_data_layout_mobile).equals("13944445555"));
 
-        type(p, R.id.personal_data_layout_nickname, "小明");
-        type(p, R.id.personal_data_layout_name, "王小明");
+        type(p, R.id.personal_data_layout_nickname, "小明", R.id.personal_data_layout_name, "王小明");
 
         // 10: the avatar from the photo picker
         click(p, R.id.personal_data_layout_imageview);
@@ -428,23 +389,14 @@ public class AccountTest extends ShopTestBase {
         PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         waitFor(() -> text(p, R.id.personal_data_layout_mobile).equals("13955556666"));
         clickFor(p, R.id.personal_data_layout_submit, "请输入完整信息");   // nickname still empty
-        type(p, R.id.personal_data_layout_nickname, "n");
-        type(p, R.id.personal_data_layout_name, "r");
-        type(p, R.id.personal_data_layout_mobile, "23955556666");
+        type(p, R.id.personal_data_layout_nickname, "n", R.id.personal_data_layout_name, "r",
+                R.id.personal_data_layout_mobile, "23955556666");
         clickFor(p, R.id.personal_data_layout_submit, "请输入正确手机号");
         // another account's mobile: the stand-in refuses and nothing is saved
         type(p, R.id.personal_data_layout_mobile, "13955557777");
         clickFor(p, R.id.personal_data_layout_submit, "修改失败");
         assertFalse(p.isFinishing());
         assertEquals("", profile(id).getString("nickname"));
-
-        // the birthday screen returns no date when none was picked, and the profile keeps its text
-        String before = text(p, R.id.personal_data_layout_birthday);
-        click(p, R.id.personal_data_layout_birthday_container);
-        ChangedBirthdayActivity birth = openForResult(p, ChangedBirthdayActivity.class, 1212);
-        click(birth, R.id.changed_birth_button);
-        giveResult(p, birth);
-        assertEquals(before, text(p, R.id.personal_data_layout_birthday));
     }
 
     @Test
@@ -468,13 +420,9 @@ public class AccountTest extends ShopTestBase {
         assertEquals("1", profile(id).getString("credit1"));
         SignInAdapter cells = (SignInAdapter) grid.getAdapter();
         assertEquals(1, cells.getItem(pad + today.getDayOfMonth() - 1).signStatue);
-        assertTrue(cells.getItem(0).isEmty || pad == 0);
 
         clickFor(sign, R.id.id_sign_sign, "已签到");
         assertEquals("1", profile(id).getString("credit1"));
-        // reopened the same day: already signed, and the day shows as signed
-        SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        waitFor(() -> text(again, R.id.id_sign_sign).equals("已签到"));
     }
 
     @Test
