@@ -928,6 +928,9 @@ final class Shop {
             }
             case "code":
                 return ok("", "code", codes.getOrDefault(s("mobile"), ""));
+            case "config":
+                for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().equals("do")) cfg.setProperty(e.getKey(), e.getValue());
+                return ok("设置已更新");
             case "reset":
                 reset();
                 return ok("已重置");

@@ -79,7 +79,8 @@ public final class ShopServer {
     }
 
     /** Seller's part and test hooks: do = ship (oid, express, expresssn), paid (oid), refund (rid, status),
-     *  balance (mid, credit2), code (mobile), reset. Returns the JSON answer. */
+     *  balance (mid, credit2), code (mobile),
+     *  config (shop.properties keys, e.g. version, until the next reset), reset. Returns the JSON answer. */
     public String admin(String d, String... kv) throws IOException {
         Map<String, String> p = pairs(kv);
         p.put("do", d);

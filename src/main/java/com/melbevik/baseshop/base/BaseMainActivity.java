@@ -33,7 +33,7 @@ public class BaseMainActivity extends AppCompatActivity {
             Class<?> cls = v == mainBaseSortButton ? SortActivity.class
                     : v == mainBaseCarButton ? CarShopActivity.class
                     : v == mainBaseUserButton ? UserActivity.class : MainActivity.class;
-            if (cls != getClass()) {
+            if (cls != BaseMainActivity.this.getClass()) {
                 // An open tab screen is brought back as it was instead of being created again.
                 startActivity(new Intent(BaseMainActivity.this, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             }
