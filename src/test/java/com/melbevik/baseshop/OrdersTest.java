@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
 import com.melbevik.baseshop.activity.ApplyRefundActivity;
 import com.melbevik.baseshop.activity.BackShopActivity;
 import com.melbevik.baseshop.activity.BackShopDetailsActivity;
@@ -173,6 +174,29 @@ public class OrdersTest extends ShopTestBase {
         order(5, 0);
         pull(unpaid, list);
         waitRows(unpaid, list, 2);
+    }
+
+    static int refreshReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getIntentFilter().hasAction(MyOrderFragment.ORDER_ACTION)) n++;
+        return n;
+    }
+
+    @Test
+    public void eachOrderTabKeepsOneRefreshReceiverAcrossReturns() throws Exception {
+        login();
+        order(1, 0);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        user.findViewById(R.id.user_layout_my_order).performClick();
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(user).getNextStartedActivity()).setup();
+        waitRows(c.get(), tabList(c.get(), 1), 1);
+        assertEquals(5, refreshReceivers());
+        c.pause().stop().restart().start().resume();
+        c.pause().resume();
+        assertEquals(5, refreshReceivers());
+        c.pause().stop().destroy();
+        assertEquals(0, refreshReceivers());
     }
 
     /** The one order row of this tab, once loaded. */
@@ -653,5 +677,6 @@ public class OrdersTest extends ShopTestBase {
         for (int y = 60; y <= 610; y += 50)
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
+        assertEquals(ArrowRefreshHeader.STATE_REFRESHING, ((ArrowRefreshHeader) list.getChildAt(0)).getState());
     }
 }

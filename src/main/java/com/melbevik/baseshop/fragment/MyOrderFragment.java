@@ -253,17 +253,18 @@ public class MyOrderFragment extends Fragment implements XRecyclerView.LoadingLi
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is made and registered on every resume.
-        receiver = new ReferchBoradcastReceiver();
-        IntentFilter intentFilter = new IntentFilter(ORDER_ACTION);
-        getActivity().registerReceiver(receiver, intentFilter);
+        // One receiver, registered on the first resume and kept while other screens cover this one.
+        if (receiver == null) {
+            receiver = new ReferchBoradcastReceiver();
+            IntentFilter intentFilter = new IntentFilter(ORDER_ACTION);
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the receiver from the latest resume is unregistered, and only when the fragment is
-        // destroyed.
+        // The receiver is unregistered only when the fragment is destroyed.
         if (receiver != null)
             getActivity().unregisterReceiver(receiver);
     }
