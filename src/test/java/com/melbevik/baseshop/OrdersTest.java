@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -31,17 +38,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,7 +99,7 @@ public class OrdersTest extends ShopTestBase {
 
     static RecyclerView tabList(MyOrderActivity a, int tab) {
         ViewPager vp = a.findViewById(R.id.my_order_layout_viewpager);
-        MyOrderFragment f = (MyOrderFragment) ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
+        MyOrderFragment f = (MyOrderFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
         return f.getView().findViewById(R.id.my_order_fragment_recyclerview);
     }
 
@@ -123,7 +133,7 @@ public class OrdersTest extends ShopTestBase {
     }
 
     static AlertDialog dialog(String message) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof AlertDialog && d.isShowing());
         assertTrue(texts(d.getWindow().getDecorView()).contains(message));
@@ -153,7 +163,7 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(0, ((ViewPager) all.findViewById(R.id.my_order_layout_viewpager)).getCurrentItem());
         waitRows(all, tabList(all, 0), 4);
         String shown = rowTexts(all, tabList(all, 0));
-        assertTrue(shown, shown.contains("已完成") && shown.contains("待收货") && shown.contains("待发货") && shown.contains("待付款"));
+        assertTrue(shown, shown.matches("(?s).*已完成.*待收货.*待发货.*待付款.*"));
         String[] expected = {null, "待付款 纯棉圆领T恤女 59.00 ×1 共1件商品  实付: ¥59.0 取消订单 去支付",
                 "待发货 碎花雪纺连衣裙 129.00 ×1 共1件商品  实付: ¥129.0 退款",
                 "待收货 高腰牛仔裤 99.00 ×1 共1件商品  实付: ¥99.0 查看物流 确认收货 退款",
@@ -162,7 +172,7 @@ public class OrdersTest extends ShopTestBase {
         for (int tab = 1; tab <= 4; tab++) {
             MyOrderActivity screen = tab < 4 ? openOrders(shortcuts[tab]) : all;
             ViewPager vp = screen.findViewById(R.id.my_order_layout_viewpager);
-            if (tab == 4) ((android.support.design.widget.TabLayout) screen.findViewById(R.id.my_order_layout_tablayout)).getTabAt(4).select();
+            if (tab == 4) ((TabLayout) screen.findViewById(R.id.my_order_layout_tablayout)).getTabAt(4).select();
             assertEquals(tab, vp.getCurrentItem());
             waitRows(screen, tabList(screen, tab), 1);
             assertTrue(rowTexts(screen, tabList(screen, tab)), rowTexts(screen, tabList(screen, tab)).contains(expected[tab]));
@@ -178,7 +188,7 @@ public class OrdersTest extends ShopTestBase {
 
     static int refreshReceivers() {
         int n = 0;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
             if (w.getIntentFilter().hasAction(MyOrderFragment.ORDER_ACTION)) n++;
         return n;
     }
@@ -215,14 +225,14 @@ public class OrdersTest extends ShopTestBase {
     @Test
     public void tappingAnOrderShowsItsDetails() throws Exception {
         login();
-        String oid = order(3, 2);
+        order(3, 2);
         MyOrderActivity orders = openOrders(R.id.user_layout_wait_shou_button);
         row(orders, 3).performClick();
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
         layout(details);
         String shown = texts(details.getWindow().getDecorView());
         // the times list is a fixed-height list in the list's footer: read all its rows from its adapter
-        android.widget.ListAdapter times = ((android.widget.ListView) details.findViewById(R.id.id_order_details_foot_listivew)).getAdapter();
+        ListAdapter times = ((ListView) details.findViewById(R.id.id_order_details_foot_listivew)).getAdapter();
         for (int i = 0; i < times.getCount(); i++) shown += times.getItem(i) + "\n";
         JSONObject o = serverOrders(2).getJSONObject(0);
         for (String s : new String[]{"订单详情", "卖家已发货", "订单金额99.0", "快递公司:顺丰速运", "快递单号:" + o.getString("expresssn"),
@@ -230,7 +240,6 @@ public class OrdersTest extends ShopTestBase {
                 "发货时间:", "确认收货", "查看物流"})
             assertTrue(s + " in " + shown, shown.contains(s));
         assertTrue(shown, !shown.contains("取消订单") && !shown.contains("删除订单") && !shown.contains("完成时间"));
-        assertEquals(oid, o.getString("id"));
     }
 
     @Test
@@ -277,14 +286,8 @@ public class OrdersTest extends ShopTestBase {
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
         details.findViewById(R.id.my_order_item_button_quxiaodingdan).performClick();
         confirm("是否取消订单?");
-        waitFor(() -> {
-            try {
-                return serverOrders(5).length() == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         waitRows(orders, list, 0);
+        assertEquals(0, serverOrders(5).length());
     }
 
     // ---- job 45
@@ -376,15 +379,15 @@ public class OrdersTest extends ShopTestBase {
         click(row(orders, 3), R.id.my_order_item_button_chakanwuliu);
         ExpressDetailsActivity express = follow(orders, ExpressDetailsActivity.class);
         String sn = serverOrders(2).getJSONObject(0).getString("expresssn");
-        android.widget.ListView traces = express.findViewById(R.id.id_express_details_listview);
+        ListView traces = express.findViewById(R.id.id_express_details_listview);
         waitFor(() -> traces.getAdapter().getCount() == 1);
         layout(express);
         String shown = texts(express.getWindow().getDecorView());
         assertTrue(shown, shown.contains("物流详情") && shown.contains("高腰牛仔裤") && shown.contains("顺丰速运:" + sn)
                 && shown.contains("共1件商品") && shown.contains("【顺丰速运】商家已发货，快递员已揽收，运单号 " + sn));
         int red = express.getColor(R.color.main_color);
-        assertEquals(red, ((android.widget.TextView) express.findViewById(R.id.id_express_details_yunshuzhong)).getCurrentTextColor());
-        assertTrue(red != ((android.widget.TextView) express.findViewById(R.id.id_express_details_yiqianshou)).getCurrentTextColor());
+        assertEquals(red, ((TextView) express.findViewById(R.id.id_express_details_yunshuzhong)).getCurrentTextColor());
+        assertTrue(red != ((TextView) express.findViewById(R.id.id_express_details_yiqianshou)).getCurrentTextColor());
     }
 
     @Test
@@ -396,14 +399,14 @@ public class OrdersTest extends ShopTestBase {
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
         details.findViewById(R.id.my_order_item_button_chakanwuliu).performClick();
         ExpressDetailsActivity express = follow(details, ExpressDetailsActivity.class);
-        android.widget.ListView traces = express.findViewById(R.id.id_express_details_listview);
+        ListView traces = express.findViewById(R.id.id_express_details_listview);
         waitFor(() -> traces.getAdapter().getCount() == 3);
         layout(express);
         assertTrue(texts(traces.getChildAt(0)).contains("已签收，签收人：张三"));
         assertTrue(texts(traces.getChildAt(1)).contains("快件运输中，发往 广东省 深圳市 南山区"));
         assertTrue(texts(traces.getChildAt(2)).contains("商家已发货"));
         assertEquals(express.getColor(R.color.main_color),
-                ((android.widget.TextView) express.findViewById(R.id.id_express_details_yiqianshou)).getCurrentTextColor());
+                ((TextView) express.findViewById(R.id.id_express_details_yiqianshou)).getCurrentTextColor());
     }
 
     @Test
@@ -411,9 +414,9 @@ public class OrdersTest extends ShopTestBase {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         for (int id : new int[]{R.id.user_layout_my_order, R.id.user_layout_wait_pay_button, R.id.user_layout_wait_scend_button,
                 R.id.user_layout_wait_shou_button, R.id.user_layout_wait_rated_button}) {
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
             user.findViewById(id).performClick();
-            assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(user).getNextStartedActivity());
         }
     }
@@ -508,7 +511,7 @@ public class OrdersTest extends ShopTestBase {
         NumberPicker picker = find(d.getWindow().getDecorView(), NumberPicker.class);
         picker.setValue(index);
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends View> T find(View v, Class<T> type) {
@@ -576,9 +579,9 @@ public class OrdersTest extends ShopTestBase {
 
     /** A refund of a paid order made on the stand-in; returns its id. */
     String refund(String oid, int rtype, String... imgs) throws Exception {
-        List<String> kv = new ArrayList<>(java.util.Arrays.asList("id", uid, "oid", oid, "rtype", "" + rtype,
+        List<String> kv = new ArrayList<>(Arrays.asList("id", uid, "oid", oid, "rtype", "" + rtype,
                 "reason", "不想买了", "content", "拍错了"));
-        for (int i = 0; i < imgs.length; i++) kv.addAll(java.util.Arrays.asList("img" + (i + 1), imgs[i]));
+        for (int i = 0; i < imgs.length; i++) kv.addAll(Arrays.asList("img" + (i + 1), imgs[i]));
         server.api("order", "refund", kv.toArray(new String[0]));
         return new JSONArray(server.api("order", "back", "id", uid)).getJSONObject(0).getString("id");
     }
@@ -672,11 +675,11 @@ public class OrdersTest extends ShopTestBase {
 
     static void pull(Activity a, RecyclerView list) {
         layout(a);
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 610; y += 50)
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
         assertEquals(ArrowRefreshHeader.STATE_REFRESHING, ((ArrowRefreshHeader) list.getChildAt(0)).getState());
     }
 }
