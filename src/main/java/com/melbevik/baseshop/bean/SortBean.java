@@ -47,10 +47,6 @@ public class SortBean implements Serializable {
         this.thumb2 = thumb2;
     }
 
-    public String getShorttitle() {
-        return shorttitle;
-    }
-
     public void setShorttitle(String shorttitle) {
         this.shorttitle = shorttitle;
     }
