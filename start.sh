@@ -5,4 +5,5 @@ set -e
 cd "$(dirname "$0")"
 activity="${1:-mainactivity.MainActivity}"
 mvn -q test -Dtest=StartScreen -Dstart.activity="$activity" -Dsurefire.failIfNoSpecifiedTests=false \
-    -DtrimStackTrace=true 2>&1 | grep -v '^\[Robolectric\] WARN\|^Invalid ID' || true
+    -DtrimStackTrace=true 2>&1 | { grep -v '^\[Robolectric\] WARN\|^Invalid ID' || true; }
+exit "${PIPESTATUS[0]}"

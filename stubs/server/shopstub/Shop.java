@@ -122,7 +122,9 @@ final class Shop {
         uploads = new HashMap<>();
         seq = leads = 0;
         cfg = new Properties();
-        cfg.load(Files.newBufferedReader(dir.resolve("shop.properties"), StandardCharsets.UTF_8));
+        try (java.io.Reader in = Files.newBufferedReader(dir.resolve("shop.properties"), StandardCharsets.UTF_8)) {
+            cfg.load(in);
+        }
         for (String[] r : rows("categories.tsv")) cats.put(Integer.parseInt(r[0]), r);
         for (String[] r : rows("goods.tsv")) {
             Goods g = new Goods();
@@ -422,7 +424,7 @@ final class Shop {
                 List<String> h = new ArrayList<>(hot.keySet());
                 h.sort((a, b) -> hot.get(b) - hot.get(a));
                 u = user("mid");
-                return o("suc", 1, "data", o("lishi", u == null ? new ArrayList<>() : u.keys.subList(0, Math.min(10, u.keys.size())), "remen", h.subList(0, Math.min(10, h.size()))));
+                return o("suc", 1, "data", o("lishi", u == null ? new ArrayList<>() : new ArrayList<>(u.keys.subList(0, Math.min(10, u.keys.size()))), "remen", h.subList(0, Math.min(10, h.size()))));
             }
             case "goods/info_index":
                 return detail();
@@ -710,7 +712,7 @@ final class Shop {
                     }
                 return l;
             }
-            case "distribution/info":
+            case "distribution/info": // nothing in the app asks for a withdrawal, so there are no records
                 return new ArrayList<>();
             case "distribution/down": {
                 if ((u = user("id")) == null) return n("type", 0) == 0 ? fail("用户不存在") : new ArrayList<>();
@@ -812,8 +814,8 @@ final class Shop {
                 + ".p{color:#e4393c;font-size:18px}</style></head><body>" + body
                 + "<script>var A=window.android,G=" + Json.w(data) + ";"
                 + "function v(i){var e=document.getElementById(i);return e?String(e.value):''}"
-                + "function add(i){if(A)A.addShoppping(i,v('n'+i),'',v('c'+i))}"
-                + "function buy(i){var g=G[i];if(A)A.buyNow(g[0],g[1],v('n'+i),g[2],'0',i,v('c'+i))}"
+                + "function add(i){if(A)A.addShoppping(i,'1','',v('c'+i))}"
+                + "function buy(i){var g=G[i];if(A)A.buyNow(g[0],g[1],'1',g[2],'0',i,v('c'+i))}"
                 + "function car(){if(A)A.startShopCar()}"
                 + "function share(i){var g=G[i];if(A)A.shopShare(g[2],g[3],g[4])}</script></body></html>");
     }
@@ -826,8 +828,7 @@ final class Shop {
             sel += "</select> ";
         }
         return "<div><img src=\"" + img(g.color) + "\"><h3>" + h(g.title) + "</h3><p><span class=\"p\">¥" + m2(g.market)
-                + "</span> <s>¥" + m2(g.product) + "</s> 已售" + g.sales + " 运费0元</p><p>" + sel + "数量 <input id=\"n" + id
-                + "\" type=\"number\" value=\"1\" min=\"1\" style=\"width:50px\"></p><button class=\"b\" onclick=\"add('" + id
+                + "</span> <s>¥" + m2(g.product) + "</s> 已售" + g.sales + " 运费0元</p><p>" + sel + "</p><button class=\"b\" onclick=\"add('" + id
                 + "')\">加入购物车</button><button class=\"b\" onclick=\"buy('" + id + "')\">立即购买</button></div>";
     }
 
@@ -926,14 +927,9 @@ final class Shop {
                 u.credit2 = r2(Double.parseDouble(s("credit2")));
                 return ok("余额已更新");
             }
-            case "code":
-                return ok("", "code", codes.getOrDefault(s("mobile"), ""));
             case "config":
                 for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().equals("do")) cfg.setProperty(e.getKey(), e.getValue());
                 return ok("设置已更新");
-            case "reset":
-                reset();
-                return ok("已重置");
             default:
                 return fail("未知操作");
         }

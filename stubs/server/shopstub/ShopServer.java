@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,13 +19,9 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class ShopServer {
-    private final HttpServer http;
-    private final ExecutorService pool;
     private final Shop shop;
 
-    private ShopServer(HttpServer http, ExecutorService pool, Shop shop) {
-        this.http = http;
-        this.pool = pool;
+    private ShopServer(Shop shop) {
         this.shop = shop;
     }
 
@@ -39,14 +34,13 @@ public final class ShopServer {
         HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Shop s = new Shop(data, "http://127.0.0.1:" + h.getAddress().getPort());
         s.reset();
-        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        ShopServer srv = new ShopServer(s);
+        h.createContext("/", srv::handle);
+        h.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-stand-in");
             t.setDaemon(true);
             return t;
-        });
-        ShopServer srv = new ShopServer(h, pool, s);
-        h.createContext("/", srv::handle);
-        h.setExecutor(pool);
+        }));
         h.start();
         return srv;
     }
@@ -57,11 +51,6 @@ public final class ShopServer {
 
     public void reset() throws IOException {
         shop.reset();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The SMS code last issued for this mobile, or null. */

@@ -24,7 +24,7 @@ public class UpdateAppManager {
         this.builder = builder;
     }
 
-    /** Asks the update URL with the params; onAfter() comes first, then hasNewApp or noNewApp. */
+    /** onBefore(), then asks the update URL with the params; on the answer onAfter(), then hasNewApp or noNewApp. */
     public void checkNewApp(final UpdateCallback callback) {
         callback.onBefore();
         builder.httpManager.asyncGet(builder.updateUrl, builder.params, new HttpManager.Callback() {

@@ -302,7 +302,7 @@ public class CartCheckoutTest extends ShopFlowBase {
         assertEquals("收货人：李四", text(confirm, R.id.id_confirmation_name));
 
         confirm.findViewById(R.id.id_confirmation_order_zhifu).performClick();
-        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        waitFor(confirm::isFinishing);
         assertEquals("李四", orders(uid).getJSONObject(0).getJSONObject("address").getString("realname"));
     }
 

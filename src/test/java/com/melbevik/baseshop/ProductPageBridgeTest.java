@@ -55,7 +55,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
     public void buyNowOpensConfirmationWithPriceTimesNumberPlusPostage() throws Exception {
         login("13700000027");
         WebViewActivity page = openProduct("1");
-        js(page, "buyNow", "http://x/img.png", "59.00", "2", "纯棉圆领T恤女", "10", "1", "白色");
+        js(page, "buyNow", server.baseUrl() + "/img/e57373.png", "59.00", "2", "纯棉圆领T恤女", "10", "1", "白色");
         ConfirmationOrderActivity confirm = follow(page, ConfirmationOrderActivity.class);
         String shown = shown(confirm);
         assertTrue(shown, shown.contains("纯棉圆领T恤女") && shown.contains("×2") && shown.contains("59.0"));
@@ -67,14 +67,14 @@ public class ProductPageBridgeTest extends ShopFlowBase {
     @Test
     public void bridgeRefusesGuestsBadNumbersAndUnknownGoods() throws Exception {
         WebViewActivity page = openProduct("1");
-        js(page, "buyNow", "http://x/img.png", "59.00", "1", "纯棉圆领T恤女", "0", "1", "白色");
+        js(page, "buyNow", server.baseUrl() + "/img/e57373.png", "59.00", "1", "纯棉圆领T恤女", "0", "1", "白色");
         waitForToast("未登录，请先登录");
         assertNull(shadowOf(page).getNextStartedActivity());
 
         String uid = login("13700000028");
         for (String[] bad : new String[][]{{"abc", "1", "0"}, {"59.00", "", "0"}, {"59.00", "1", "x"}}) {
             ShadowToast.reset();
-            js(page, "buyNow", "http://x/img.png", bad[0], bad[1], "纯棉圆领T恤女", bad[2], "1", "白色");
+            js(page, "buyNow", server.baseUrl() + "/img/e57373.png", bad[0], bad[1], "纯棉圆领T恤女", bad[2], "1", "白色");
             waitForToast("参数错误");
             assertNull(shadowOf(page).getNextStartedActivity());
         }

@@ -13,6 +13,7 @@ public class PictureSelectionModel {
     private final Activity activity;
     private int maxSelectNum = 9;
     private boolean single;
+    private List<LocalMedia> selectionMedia;
 
     PictureSelectionModel(Activity activity) {
         this.activity = activity;
@@ -29,8 +30,9 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** The system picker cannot preselect: the new result replaces the previous choice. */
+    /** The system picker cannot preselect: the earlier picks are kept ahead of the new ones. */
     public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+        this.selectionMedia = selectionMedia;
         return this;
     }
 
@@ -38,6 +40,7 @@ public class PictureSelectionModel {
     public void forResult(int requestCode) {
         int max = single ? 1 : maxSelectNum;
         PictureSelector.maxResults = max;
+        PictureSelector.earlier = selectionMedia;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)

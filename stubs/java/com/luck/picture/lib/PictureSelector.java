@@ -23,6 +23,8 @@ public class PictureSelector {
     private static Context appContext;
     /** The limit of the last forResult(): the system picker does not enforce it. */
     static int maxResults = Integer.MAX_VALUE;
+    /** The picks handed to the last forResult() through selectionMedia, or null. */
+    static List<LocalMedia> earlier;
 
     private final Activity activity;
 
@@ -40,7 +42,10 @@ public class PictureSelector {
         return new PictureSelectionModel(activity);
     }
 
-    /** The picked pictures (never null); a content:// pick is copied into the cache dir. */
+    /**
+     * The earlier picks followed by the new ones, the newest up to the limit (never null); a content:// pick is
+     * copied into the cache dir.
+     */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         if (data != null) {
@@ -51,9 +56,8 @@ public class PictureSelector {
                 uris.add(data.getData());
             }
         }
-        List<LocalMedia> result = new ArrayList<>();
+        List<LocalMedia> result = earlier == null ? new ArrayList<LocalMedia>() : new ArrayList<>(earlier);
         for (Uri uri : uris) {
-            if (result.size() >= maxResults) break;
             String path = toPath(uri);
             if (path != null) {
                 LocalMedia media = new LocalMedia();
@@ -61,7 +65,7 @@ public class PictureSelector {
                 result.add(media);
             }
         }
-        return result;
+        return new ArrayList<>(result.subList(Math.max(0, result.size() - maxResults), result.size()));
     }
 
     private static String toPath(Uri uri) {

@@ -11,7 +11,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Routes relative to Contact.HOAST; they are the same as Contact.today_spe_shop and Contact.GET_WX_PAY_PARAMS.
+ * Routes relative to Contact.HOAST: daySpe and wxpay are Contact.today_spe_shop and Contact.GET_WX_PAY_PARAMS;
+ * the flash-sale list has no Contact constant.
  */
 public interface ApiService {
     /**

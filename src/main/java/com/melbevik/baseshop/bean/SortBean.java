@@ -59,10 +59,6 @@ public class SortBean implements Serializable {
         this.marketprice = marketprice;
     }
 
-    public String getProductprice() {
-        return productprice;
-    }
-
     public void setProductprice(String productprice) {
         this.productprice = productprice;
     }
