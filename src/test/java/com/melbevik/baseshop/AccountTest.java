@@ -104,6 +104,9 @@ public class AccountTest extends ShopTestBase {
 
     /** Picks province, city and county by name in the region picker and returns it finished. */
     static void pickRegion(SelecteAddressActivity picker, String sheng, String shi, String xian) {
+        // the first province's cities load on open; a pick before they arrive could be overtaken by them
+        ListView cities = picker.findViewById(R.id.id_select_address_sh_listview);
+        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
         pick(picker, R.id.id_select_address_s_listview, sheng);
         pick(picker, R.id.id_select_address_sh_listview, shi);
         pick(picker, R.id.id_select_address_x_listview, xian);
