@@ -113,7 +113,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(picker.isFinishing());
     }
 
-    private static void pick(Activity a, int listId, String name) {
+    static void pick(Activity a, int listId, String name) {
         ListView list = a.findViewById(listId);
         waitFor(() -> position(list, name) >= 0);
         int i = position(list, name);

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.melbevik.baseshop.activity.AddressEditActivity;
 import com.melbevik.baseshop.activity.AddressListActivity;
@@ -32,6 +33,7 @@ import static com.melbevik.baseshop.AccountTest.latestAlert;
 import static com.melbevik.baseshop.AccountTest.layout;
 import static com.melbevik.baseshop.AccountTest.open;
 import static com.melbevik.baseshop.AccountTest.openForResult;
+import static com.melbevik.baseshop.AccountTest.pick;
 import static com.melbevik.baseshop.AccountTest.pickRegion;
 import static com.melbevik.baseshop.AccountTest.text;
 import static com.melbevik.baseshop.AccountTest.type;
@@ -136,12 +138,27 @@ public class AddressTest extends ShopTestBase {
         pickRegion(picker, "浙江省", "宁波市", "鄞州区");
         giveResult(edit, picker);
         assertEquals("浙江省 宁波市  鄞州区", text(edit, R.id.address_edit_address_selecter));
+        // a province pick clears the counties of the city picked before it
+        click(edit, R.id.address_edit_address_selecter);
+        picker = openForResult(edit, SelecteAddressActivity.class, 1202);
+        ListView cities = picker.findViewById(R.id.id_select_address_sh_listview);
+        ListView counties = picker.findViewById(R.id.id_select_address_x_listview);
+        waitFor(() -> cities.getCount() > 0);
+        pick(picker, R.id.id_select_address_s_listview, "浙江省");
+        pick(picker, R.id.id_select_address_sh_listview, "杭州市");
+        waitFor(() -> counties.getCount() == 2);
+        pick(picker, R.id.id_select_address_s_listview, "广东省");
+        assertEquals(0, counties.getCount());
+        pick(picker, R.id.id_select_address_sh_listview, "深圳市");
+        pick(picker, R.id.id_select_address_x_listview, "南山区");
+        giveResult(edit, picker);
+        assertEquals("广东省 深圳市  南山区", text(edit, R.id.address_edit_address_selecter));
         type(edit, R.id.address_edit_address_address_details, "中山路8号");
         clickFor(edit, R.id.address_edit_address_submit_button, "添加地址成功");
         assertTrue(edit.isFinishing());
 
         JSONObject a = stored().getJSONObject(0);
-        assertEquals("赵六|13812345678|浙江省|宁波市|鄞州区|中山路8号", a.getString("realname") + "|" + a.getString("mobile")
+        assertEquals("赵六|13812345678|广东省|深圳市|南山区|中山路8号", a.getString("realname") + "|" + a.getString("mobile")
                 + "|" + a.getString("province") + "|" + a.getString("city") + "|" + a.getString("area") + "|" + a.getString("address"));
         c.pause().resume();   // back on the list
         RecyclerView rv = list.findViewById(R.id.address_list_recyclerview);

@@ -178,8 +178,10 @@ public class CartCheckoutTest extends ShopFlowBase {
         assertEquals("删除", text(car, R.id.car_layout_button_jiesuan));
 
         tick(car, 0);
+        waitFor(() -> price(car).equals("59.0"));
         car.findViewById(R.id.car_layout_button_jiesuan).performClick();
-        waitFor(() -> rows(car).size() == 1);
+        // the reloaded rows come unticked, and so does the total
+        waitFor(() -> rows(car).size() == 1 && price(car).equals("0.0"));
         assertTrue(shown(car).contains("高腰牛仔裤") && !shown(car).contains("纯棉圆领T恤女"));
         JSONArray left = cart(uid);
         assertEquals(1, left.length());

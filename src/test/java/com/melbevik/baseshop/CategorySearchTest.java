@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import com.melbevik.baseshop.activity.SearchActivity;
 import com.melbevik.baseshop.mainactivity.MainActivity;
 import com.melbevik.baseshop.mainactivity.SortActivity;
 import com.melbevik.baseshop.utils.Contact;
-import com.melbevik.baseshop.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,18 +119,25 @@ public class CategorySearchTest extends ShopTestBase {
     }
 
     @Test
-    public void hotAndHistoryTagsAreShownAndSearched() {
-        // the demo user (id 1) searched 耳机 before; this device is logged in as that user
-        server.api("search", "list", "key", "耳机", "mid", "1");
-        PreferenceUtil.putLoginBean(RuntimeEnvironment.getApplication(), "13800000000", "123456", "1", true);
+    public void hotAndHistoryTagsAreShownAndSearched() throws Exception {
+        ShopFlowBase.login("13900000012");
         SearchActivity search = openSearch();
-        assertEquals("耳机\nT恤\n手机\n运动鞋\n连衣裙\n", texts(search.findViewById(R.id.search_layout_hot_tab_container)));
-        assertEquals("耳机\n", texts(search.findViewById(R.id.search_layout_history_tab_container)));
+        assertEquals("T恤\n耳机\n手机\n运动鞋\n连衣裙\n", texts(search.findViewById(R.id.search_layout_hot_tab_container)));
+        assertEquals("", texts(search.findViewById(R.id.search_layout_history_tab_container)));
 
         tap(search.findViewById(R.id.search_layout_hot_tab_container), "运动鞋");
         waitForResults(search, "轻便跑步运动鞋");
         assertEquals(View.GONE, search.findViewById(R.id.search_layout_hot_tab_container).getVisibility());
         assertEquals("", ((EditText) search.findViewById(R.id.search_layout_edittext)).getText().toString());
+        typeAndSearch(search, "T恤");
+        waitForResults(search, "纯棉圆领T恤女", "运动速干T恤男");
+
+        // the user's own keywords, newest first, and a tap searches one again
+        search = openSearch();
+        ViewGroup history = search.findViewById(R.id.search_layout_history_tab_container);
+        assertEquals("T恤\n运动鞋\n", texts(history));
+        tap(history, "运动鞋");
+        waitForResults(search, "轻便跑步运动鞋");
     }
 
     @Test
@@ -189,6 +196,18 @@ public class CategorySearchTest extends ShopTestBase {
 
         search.findViewById(R.id.search_layout_shaixuan).performClick();
         tap(filter, "重置");
+        assertFalse(((CheckBox) filter.findViewById(R.id.id_search_shaixuan_topbutton5)).isChecked());
+        tap(filter, "确定");
+        waitForResults(search, "纯棉圆领T恤女", "碎花雪纺连衣裙", "高腰牛仔裤", "针织开衫外套",
+                "男士休闲衬衫", "运动速干T恤男", "男士工装裤", "连帽卫衣");
+
+        // a flag alone is reset too
+        search.findViewById(R.id.search_layout_shaixuan).performClick();
+        tap(filter, "新品");
+        tap(filter, "确定");
+        waitForResults(search, "碎花雪纺连衣裙", "针织开衫外套", "男士工装裤");
+        search.findViewById(R.id.search_layout_shaixuan).performClick();
+        tap(filter, "重置");
         tap(filter, "确定");
         waitForResults(search, "纯棉圆领T恤女", "碎花雪纺连衣裙", "高腰牛仔裤", "针织开衫外套",
                 "男士休闲衬衫", "运动速干T恤男", "男士工装裤", "连帽卫衣");
@@ -206,5 +225,8 @@ public class CategorySearchTest extends ShopTestBase {
         assertTrue(texts(layout(search)).contains("热门搜索"));
         tap(layout(search), "取消");
         assertTrue(search.isFinishing());
+        SearchActivity again = openSearch();
+        again.findViewById(R.id.search_layout_back).performClick();
+        assertTrue(again.isFinishing());
     }
 }

@@ -527,13 +527,24 @@ public class OrdersTest extends ShopTestBase {
     @Test
     public void applyForARefundWithTypeReasonAndPhotos() throws Exception {
         login();
-        String oid = order(2, 1);
+        // a paid order of two goods lines, bought from the cart
+        server.api("goods", "addcart", "gid", "2", "mid", uid, "color", "粉色");
+        server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
+        JSONArray cart = new JSONObject(server.api("goods", "cart", "mid", uid)).getJSONArray("data");
+        String oid = new JSONObject(server.api("goods", "buy", "mid", uid, "addressid", aid, "ids",
+                cart.getJSONObject(0).getString("id") + "," + cart.getJSONObject(1).getString("id"),
+                "optionname", "", "remark", "")).getJSONObject("data").getString("id");
+        server.api("goods", "zhifu", "oid", oid, "mid", uid);
         MyOrderActivity orders = openOrders(R.id.user_layout_wait_scend_button);
-        click(row(orders, 2), R.id.my_order_item_button_tuikuan);
+        View row = row(orders, 2);
+        assertTrue(texts(row), texts(row).contains("碎花雪纺连衣裙") && texts(row).contains("高腰牛仔裤"));
+        click(row, R.id.my_order_item_button_tuikuan);
         ApplyRefundActivity r = follow(orders, ApplyRefundActivity.class);
         layout(r);
         String shown = texts(r.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("碎花雪纺连衣裙") && shown.contains("129.0"));
+        assertTrue(shown, shown.contains("碎花雪纺连衣裙") && shown.contains("高腰牛仔裤") && shown.contains("228.0"));
+        ListView goods = r.findViewById(R.id.id_refund_apply_listview);
+        assertTrue(goods.getChildCount() == 2 && goods.getChildAt(1).getBottom() <= goods.getHeight());
         r.findViewById(R.id.id_apply_put_ward_submit).performClick();
         waitForToast("请选择退款类型");
         pickOption(r, R.id.id_refund_apply_tuikuanleixing_container, 1);

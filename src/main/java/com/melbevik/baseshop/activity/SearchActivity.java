@@ -285,6 +285,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,XRecycle
                 .addBodyParameter("istime", String.valueOf(istime))
                 .addBodyParameter("istime", String.valueOf(istime))
                 .addBodyParameter("pcate", String.valueOf(typeid));
+        // A logged-in user's keyword is sent with mid, so the server keeps it in their history.
+        if(PreferenceUtil.getLoginStatue(this)){
+            builder.addBodyParameter("mid",PreferenceUtil.getUserId(this));
+        }
         builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -376,24 +380,31 @@ public class SearchActivity extends BaseActivity implements TextWatcher,XRecycle
                 //清空搜索
                 searchEditText.setText("");
                 break;
-            // This view is wired as the way out of the screen: it closes the activity instead of
-            // starting a search.
+            // The back arrow and this view are the way out of the screen: they close the activity
+            // instead of starting a search.
+            case R.id.search_layout_back:
             case R.id.search_layout_search:
                 finish();
                 break;
             case R.id.id_search_shaixuan_button_chongzhi:
+                // Reset always clears the filter flags and sort code (initShaiXuan), the checked
+                // category row and the six top boxes, so the boxes show what confirm will send.
                 if(shaixuanpositionChecked != -1){
                     List<TypeBean> data = shaiXuanAdapter.getData();
-                    // Reset clears only the checked category row and the filter flags; page, the
-                    // sort arrows and the top checkboxes keep their visual state, so the request
-                    // sent on confirm can differ from what the boxes show.
                     if(data != null){
                         TypeBean bean = data.get(shaixuanpositionChecked);
                         bean.setChecked(false);
                         shaiXuanAdapter.notifyDataSetChanged();
-                        initShaiXuan();
                     }
+                    shaixuanpositionChecked = -1;
                 }
+                initShaiXuan();
+                topButton1.setChecked(false);
+                topButton2.setChecked(false);
+                topButton3.setChecked(false);
+                topButton4.setChecked(false);
+                topButton5.setChecked(false);
+                topButton6.setChecked(false);
                 break;
             case R.id.id_search_shaixuan_button_queren:
                 //查询...

@@ -103,10 +103,12 @@ public class SelecteAddressActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         switch (adapterView.getId()) {
-            // Picking a province reloads only the city list. The county list and shiBean keep what
-            // the previous province loaded until a city is picked again.
+            // Picking a province reloads the city list and clears shiBean and the county list, so
+            // a county can only be picked after a city of this province.
             case R.id.id_select_address_s_listview:
                 shengBean = this.shengAdapter.getItem(i);
+                shiBean = null;
+                xianAdapter.setData(null);
                 getShiAddressList(shengBean.getId());
                 break;
             case R.id.id_select_address_sh_listview:

@@ -123,6 +123,8 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
                                 showDa(false);
                             } else {
                                 adapter.setData(list);
+                                // The fresh rows come unticked, so the total is recomputed.
+                                new Thread(priceRunnable).start();
                             }
                         }
 
