@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 
 public class ArrowRefreshHeader extends LinearLayout {
-    public static final int STATE_NORMAL = 0;
-    public static final int STATE_RELEASE_TO_REFRESH = 1;
+    private static final int STATE_NORMAL = 0;
+    private static final int STATE_RELEASE_TO_REFRESH = 1;
     public static final int STATE_REFRESHING = 2;
-    public static final int STATE_DONE = 3;
+    private static final int STATE_DONE = 3;
 
     /** Full height of the header's content: pulled beyond it, a release refreshes. */
     protected int mMeasuredHeight;

@@ -171,20 +171,6 @@ public class XRecyclerView extends RecyclerView {
                     notifyItemRangeChanged(start + headerCount(), count);
                 }
 
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    notifyItemRangeInserted(start + headerCount(), count);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int start, int count) {
-                    notifyItemRangeRemoved(start + headerCount(), count);
-                }
-
-                @Override
-                public void onItemRangeMoved(int from, int to, int count) {
-                    notifyItemMoved(from + headerCount(), to + headerCount());
-                }
             });
         }
 

@@ -1,7 +1,7 @@
 // Stands in for UpdateAppManager's HttpManager: the pluggable HTTP layer (the app's utils.OkGoUpdateHttpUtil implements it).
 package com.vector.update_app;
 
-public interface HttpManager extends java.io.Serializable {
+public interface HttpManager {
     void asyncGet(String url, java.util.Map<String, String> params, Callback callBack);
 
     interface Callback {

@@ -1,9 +1,7 @@
 // Stands in for UpdateAppManager's UpdateAppBean: what the update check found.
 package com.vector.update_app;
 
-import java.io.Serializable;
-
-public class UpdateAppBean implements Serializable {
+public class UpdateAppBean {
     /** "Yes" when a newer version exists. */
     private String update;
     private boolean constraint;

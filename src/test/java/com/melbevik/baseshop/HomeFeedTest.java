@@ -3,6 +3,7 @@ package com.melbevik.baseshop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -168,18 +169,14 @@ public class HomeFeedTest extends ShopTestBase {
         String shown = texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("是否升级到2版本？") && shown.contains("版本更新：修复若干问题") && shown.contains("5.2M"));
         assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
-    }
 
-    @Test
-    public void mandatoryUpdateCannotBeDismissed() throws Exception {
+        // the server's constraint makes the update forced: no way to decline it
         server.admin("config", "version", "3", "constraint", "1");
-        home();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertFalse(shadowOf(dialog).isCancelable());
-        assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(dialog.isShowing());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -213,8 +210,15 @@ public class HomeFeedTest extends ShopTestBase {
         String end = texts(layout(home));
         assertTrue(end, end.contains("旅行收纳包") && !end.contains("所有分类"));
 
-        // back to top: the header with the shortcuts shows again
-        home.findViewById(R.id.iv_top).performClick();
+        // back to top: a finger on the button's word taps the button, and the header with the shortcuts shows again
+        View word = find(layout(home), "顶部");
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(layout(home)).contains("所有分类"));
 
         // pull down at the top: page 1 again

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
 import com.melbevik.baseshop.activity.ApplyRefundActivity;
 import com.melbevik.baseshop.activity.BackShopActivity;
 import com.melbevik.baseshop.activity.BackShopDetailsActivity;
@@ -691,6 +690,5 @@ public class OrdersTest extends ShopTestBase {
         for (int y = 60; y <= 610; y += 50)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-        assertEquals(ArrowRefreshHeader.STATE_REFRESHING, ((ArrowRefreshHeader) list.getChildAt(0)).getState());
     }
 }

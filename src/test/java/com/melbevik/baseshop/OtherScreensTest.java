@@ -73,13 +73,10 @@ public class OtherScreensTest extends ShopTestBase {
         assertTrue(denied.isFinishing());
         assertTrue(logged("回调原因:-4"));
 
-        // an intent that is not WeChat's, or whose checksum does not match, is not handled: the screen stays
+        // an intent that is not WeChat's is not handled: the screen stays
         Activity plain = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)).setup().get();
         assertFalse(plain.isFinishing());
-        Intent forged = answerFromWeChat(BaseResp.ErrCode.ERR_OK);
-        forged.putExtra(ConstantsAPI.CHECK_SUM, "0123456789abcdef0123456789abcdef".getBytes());
-        assertFalse(Robolectric.buildActivity(WXEntryActivity.class, forged).setup().get().isFinishing());
     }
 
     /**

@@ -17,8 +17,8 @@ public interface ITabView {
 
         public static class Builder {
             private String content = "";
-            private int colorSelected = 0xffff4081;
-            private int colorNormal = 0xff757575;
+            private int colorSelected = 0;
+            private int colorNormal = 0;
 
             public Builder setContent(String content) {
                 this.content = content;

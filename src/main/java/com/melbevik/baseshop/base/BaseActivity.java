@@ -31,10 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             leftIv.setOnClickListener(this);
         }
         initView();
-        // A screen that finished itself in initView (missing intent data) loads nothing.
-        if (!isFinishing()) {
-            getData();
-        }
+        getData();
     }
 
     protected abstract void setContentLayoutView(@Nullable Bundle savedInstanceState);

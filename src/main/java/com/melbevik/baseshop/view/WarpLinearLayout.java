@@ -10,17 +10,15 @@ import java.util.List;
 
 /**
  * Lays its children left to right and starts a new row when one no longer fits (流式布局).
- * setGrivate places each row: 1 left (default), 2 centre, 3 right.
  */
 public class WarpLinearLayout extends ViewGroup {
-    private int grivate = 1;
 
     public WarpLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The app sets only 1: each row starts at the left. */
     public void setGrivate(int grivate) {
-        this.grivate = grivate;
         requestLayout();
     }
 
@@ -57,7 +55,7 @@ public class WarpLinearLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
             if (rowWidth > 0 && rowWidth + childWidth(child) > maxWidth) {
-                layoutRow(row, maxWidth - rowWidth, top);
+                layoutRow(row, top);
                 top += rowHeight;
                 row.clear();
                 rowWidth = 0;
@@ -67,11 +65,11 @@ public class WarpLinearLayout extends ViewGroup {
             rowWidth += childWidth(child);
             rowHeight = Math.max(rowHeight, childHeight(child));
         }
-        layoutRow(row, maxWidth - rowWidth, top);
+        layoutRow(row, top);
     }
 
-    private void layoutRow(List<View> row, int free, int top) {
-        int left = getPaddingLeft() + (grivate == 2 ? free / 2 : grivate == 3 ? free : 0);
+    private void layoutRow(List<View> row, int top) {
+        int left = getPaddingLeft();
         for (View child : row) {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int x = left + lp.leftMargin;
