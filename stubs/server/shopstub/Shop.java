@@ -72,6 +72,13 @@ final class Shop {
         double amount;
     }
 
+    /** A withdrawal of commission; status 0 待审核, 1 已打款, 2 无效. */
+    static final class Withdraw {
+        int id, uid, status;
+        double money;
+        long createtime;
+    }
+
     static final class Html {
         final String s;
 
@@ -96,6 +103,7 @@ final class Shop {
     private Map<Integer, Order> orders;
     private Map<Integer, Refund> refunds;
     private List<Comm> comms;
+    private Map<Integer, Withdraw> withdraws;
     private Map<String, Integer> hot;
     private Map<String, String> codes;
     private Map<String, byte[]> uploads;
@@ -117,6 +125,7 @@ final class Shop {
         orders = new LinkedHashMap<>();
         refunds = new LinkedHashMap<>();
         comms = new ArrayList<>();
+        withdraws = new LinkedHashMap<>();
         hot = new LinkedHashMap<>();
         codes = new HashMap<>();
         uploads = new HashMap<>();
@@ -304,6 +313,17 @@ final class Shop {
             if (c.uid == u.id && st >= lo && st <= hi) s += c.amount;
         }
         return r2(s);
+    }
+
+    private double withdrawn(User u, int status) {
+        double s = 0;
+        for (Withdraw w : withdraws.values()) if (w.uid == u.id && w.status == status) s += w.money;
+        return r2(s);
+    }
+
+    /** Commission of completed orders less what pending and paid withdrawals hold. */
+    private double withdrawable(User u) {
+        return r2(comm(u, 3, 3) - withdrawn(u, 0) - withdrawn(u, 1));
     }
 
     private int count(User u, int status) {
@@ -691,17 +711,20 @@ final class Shop {
             case "distribution/display": {
                 if ((u = user("id")) == null) return fail("用户不存在");
                 User boss = users.get(u.ref);
-                int fx = 0;
+                int fx = 0, tx = 0;
                 for (Comm c : comms) if (c.uid == u.id) fx++;
+                for (Withdraw w : withdraws.values()) if (w.uid == u.id) tx++;
                 return o("id", "" + u.id, "nickname", name(u), "avatar", u.f.get("avatar"),
                         "boss", boss == null ? "" : name(boss), "isagent", u.isagent,
-                        "agentlevel", 1, "suctixian", 0, "tixian", (int) comm(u, 3, 3), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", 0,
+                        "agentlevel", 1, "suctixian", (int) withdrawn(u, 1), "tixian", (int) withdrawable(u), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", tx,
                         "xiaxian", level(u, 1).size() + level(u, 2).size() + level(u, 3).size(), "yqcode", "" + u.id);
             }
             case "distribution/commission":
                 if ((u = user("id")) == null) return fail("用户不存在");
-                return o("yongjin", comm(u, 1, 3), "tixian", comm(u, 3, 3), "yishengqing", 0, "daidakuan", 0, "wuxiao", comm(u, -1, -1),
-                        "suctixian", 0, "daishouhuo", comm(u, 1, 2), "weijie", comm(u, 0, 0));
+                // applied: pending and paid withdrawals; awaiting payout: the pending ones
+                return o("yongjin", comm(u, 1, 3), "tixian", withdrawable(u), "yishengqing", r2(withdrawn(u, 0) + withdrawn(u, 1)),
+                        "daidakuan", withdrawn(u, 0), "wuxiao", comm(u, -1, -1),
+                        "suctixian", withdrawn(u, 1), "daishouhuo", comm(u, 1, 2), "weijie", comm(u, 0, 0));
             case "distribution/order": {
                 List<Object> l = new ArrayList<>();
                 if ((u = user("id")) != null)
@@ -712,8 +735,14 @@ final class Shop {
                     }
                 return l;
             }
-            case "distribution/info": // nothing in the app asks for a withdrawal, so there are no records
-                return new ArrayList<>();
+            case "distribution/info": { // withdrawals are made by the seller (admin withdraw); status filters when sent
+                List<Object> l = new ArrayList<>();
+                if ((u = user("id")) != null)
+                    for (Withdraw w : withdraws.values())
+                        if (w.uid == u.id && (s("status").isEmpty() || w.status == n("status")))
+                            l.add(0, o("id", "" + w.id, "money", m2(w.money), "createtime", w.createtime, "status", w.status));
+                return l;
+            }
             case "distribution/down": {
                 if ((u = user("id")) == null) return n("type", 0) == 0 ? fail("用户不存在") : new ArrayList<>();
                 if (n("type", 0) == 0)
@@ -920,6 +949,31 @@ final class Shop {
                     orders.get(r.oid).status = -1;
                 }
                 return ok("退款状态已更新");
+            }
+            case "withdraw": {
+                Withdraw w = withdraws.get(n("wid"));
+                if (p.containsKey("wid")) {
+                    if (w == null || w.status != 0) return fail("提现不存在或已处理");
+                    if (n("status") != 1 && n("status") != 2) return fail("状态错误");
+                    w.status = n("status");
+                    return ok("提现状态已更新");
+                }
+                User u = user("mid");
+                double money;
+                try {
+                    money = r2(Double.parseDouble(s("money")));
+                } catch (NumberFormatException e) {
+                    money = 0;
+                }
+                if (u == null) return fail("用户不存在");
+                if (money <= 0 || money > withdrawable(u) + 1e-9) return fail("可提现佣金不足");
+                w = new Withdraw();
+                w.id = ++seq;
+                w.uid = u.id;
+                w.money = money;
+                w.createtime = now();
+                withdraws.put(w.id, w);
+                return ok("已申请提现", "id", "" + w.id);
             }
             case "balance": {
                 User u = user("mid");

@@ -206,16 +206,38 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void withdrawalRecordsByTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        String id = agentTree(user);
+        // of A's 5.9 settled: 3.00 paid out, 1.00 refused, 1.50 waiting, so 1.4 is left and 1.50 more is refused
+        String paid = withdraw(id, "3"), invalid = withdraw(id, "1"), pending = withdraw(id, "1.5");
+        server.admin("withdraw", "wid", paid, "status", "1");
+        server.admin("withdraw", "wid", invalid, "status", "2");
+        assertEquals(0, new JSONObject(server.admin("withdraw", "mid", id, "money", "1.5")).getInt("suc"));
         DistributionCenterActivity centre = openCentre(user);
+        assertEquals("3", text(centre, R.id.id_distribution_center_chenggongtixianyongjin));
+        assertEquals("1", text(centre, R.id.id_distribution_center_ketixianyongjin));
+        assertEquals("3笔", text(centre, R.id.id_distribution_center_tixianmingxi_num));
+
         centre.findViewById(R.id.id_distribution_center_tixianmingxi_container).performClick();
         DistributionPutForwardActivity records = follow(centre, DistributionPutForwardActivity.class);
         assertEquals("全部|待审核|已打款|无效", tabs(records));
         ListView[] lists = tabLists(records);
-        waitFor(() -> logged("提现明细:"));
-        // no withdrawal is ever created (the app has no withdrawal request), so each tab is empty
-        for (ListView l : lists) assertEquals(0, count(l));
+        waitFor(() -> count(lists[0]) == 3 && count(lists[1]) == 1 && count(lists[2]) == 1 && count(lists[3]) == 1);
+        String newest = row(lists[0], 0);
+        assertTrue(newest, newest.contains("状态:待审核") && newest.contains("提现编号:" + pending) && newest.contains("提现金额:1.50"));
+        assertTrue(row(lists[0], 2).contains("提现编号:" + paid));
+        assertTrue(row(lists[1], 0).contains("提现编号:" + pending));
+        String p = row(lists[2], 0), i = row(lists[3], 0);
+        assertTrue(p, p.contains("状态:已打款") && p.contains("提现编号:" + paid) && p.contains("提现金额:3.00"));
+        assertTrue(i, i.contains("状态:无效") && i.contains("提现编号:" + invalid) && i.contains("提现金额:1.00"));
         assertFalse(logged("提现明细anError"));
+
+        centre.findViewById(R.id.id_distribution_center_fenxiaoyongjin_container).performClick();
+        DistributionMoney money = follow(centre, DistributionMoney.class);
+        waitFor(() -> !text(money, R.id.id_distribution_money_money).isEmpty());
+        assertEquals("1.4", text(money, R.id.id_distribution_money_ketixian));
+        assertEquals("4.5", text(money, R.id.id_distribution_money_yishenqing));
+        assertEquals("1.5", text(money, R.id.id_distribution_money_daidakuan));
+        assertEquals("3.0", text(money, R.id.id_distribution_money_chenggongtixian));
     }
 
     // ---- job 70
@@ -257,6 +279,11 @@ public class DistributionTest extends ShopTestBase {
         server.api("login", "zhuce", "mobile", mobile, "pwd", "123456", "code", server.lastCode(mobile));
         return new JSONObject(server.api("login", "checklogin", "mobile", mobile, "pwd", "123456"))
                 .getJSONObject("data").getString("id");
+    }
+
+    /** A pending withdrawal the seller records for the member; returns its id. */
+    private static String withdraw(String mid, String money) throws Exception {
+        return new JSONObject(server.admin("withdraw", "mid", mid, "money", money)).getString("id");
     }
 
     private static void join(String mid, String inviter) throws Exception {
