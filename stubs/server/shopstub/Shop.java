@@ -472,7 +472,7 @@ final class Shop {
                 u = user("mid");
                 g = goods.get(n("gid"));
                 if (u == null || g == null) return fail("添加失败");
-                String color = s("color").equals("undefined") || s("color").equals("null") ? "" : s("color");
+                String color = s("color").equals("null") ? "" : s("color");
                 for (Cart c : carts.values())
                     if (c.uid == u.id && c.gid == g.id && c.color.equals(color)) {
                         c.total++;
@@ -538,7 +538,7 @@ final class Shop {
                 pay(od);
                 return ok("支付成功");
             case "geren/wxpay": {
-                od = orders.get(n("oid", n("id", n("order_id", n("orderid")))));
+                od = orders.get(n("oid"));
                 if (od == null || od.status != 0) return fail("订单不存在或已支付");
                 String prepay = "wx" + now() + md5("" + rnd.nextLong()).substring(0, 16).toLowerCase();
                 String nonce = md5("" + rnd.nextLong()), ts = "" + now(), app = cfg.getProperty("wxappid"), part = cfg.getProperty("wxpartnerid");
@@ -716,7 +716,7 @@ final class Shop {
                 for (Withdraw w : withdraws.values()) if (w.uid == u.id) tx++;
                 return o("id", "" + u.id, "nickname", name(u), "avatar", u.f.get("avatar"),
                         "boss", boss == null ? "" : name(boss), "isagent", u.isagent,
-                        "agentlevel", 1, "suctixian", (int) withdrawn(u, 1), "tixian", (int) withdrawable(u), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", tx,
+                        "suctixian", (int) withdrawn(u, 1), "tixian", (int) withdrawable(u), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", tx,
                         "xiaxian", level(u, 1).size() + level(u, 2).size() + level(u, 3).size(), "yqcode", "" + u.id);
             }
             case "distribution/commission":
@@ -783,7 +783,7 @@ final class Shop {
         if (u == null) return fail("请先登录");
         if (a == null || a.uid != u.id) return fail("请选择收货地址");
         Order od = new Order();
-        String opt = s("optionname").equals("null") || s("optionname").equals("undefined") ? "" : s("optionname");
+        String opt = s("optionname").equals("null") ? "" : s("optionname");
         List<Cart> used = new ArrayList<>();
         if (p.containsKey("gid")) {
             if (goods.containsKey(n("gid"))) line(od, goods.get(n("gid")), 1, opt);
@@ -936,10 +936,6 @@ final class Shop {
                 od.sendtime = now();
                 return ok("已发货");
             }
-            case "paid":
-                if (od == null || od.status != 0) return fail("订单不存在或已支付");
-                pay(od);
-                return ok("已支付");
             case "refund": {
                 Refund r = refunds.get(n("rid"));
                 if (r == null || r.cancelled || r.status == 5) return fail("退款不存在或已完成");

@@ -67,9 +67,9 @@ public final class ShopServer {
         return text(shop.route(p));
     }
 
-    /** Seller's part and test hooks: do = ship (oid, express, expresssn), paid (oid), refund (rid, status),
-     *  balance (mid, credit2), code (mobile),
-     *  config (shop.properties keys, e.g. version, until the next reset), reset. Returns the JSON answer. */
+    /** Seller's part and test hooks: do = ship (oid, express, expresssn), refund (rid, status),
+     *  balance (mid, credit2), withdraw (mid, money: a pending one; or wid, status 1 paid / 2 invalid),
+     *  config (shop.properties keys, e.g. version, until the next reset). Returns the JSON answer. */
     public String admin(String d, String... kv) throws IOException {
         Map<String, String> p = pairs(kv);
         p.put("do", d);

@@ -269,6 +269,7 @@ public class DistributionTest extends ShopTestBase {
         join(a, "1");
         String b = register("13900000002");
         join(b, a);
+        server.admin("balance", "mid", b, "credit2", "1000");
         join(register("13900000003"), b);
         for (int s = 0; s < 4; s++) sns[s] = order(b, s);
         return a;
@@ -290,13 +291,13 @@ public class DistributionTest extends ShopTestBase {
         assertEquals(1, new JSONObject(server.api("login", "fen", "mid", mid, "agentid", inviter)).getInt("suc"));
     }
 
-    /** Buys goods 1 (59.00) and moves the order on to the status; returns its number. */
+    /** Buys goods 1 (59.00), pays it from the balance as the app does and moves it on to the status; returns its number. */
     private static String order(String uid, int status) throws Exception {
         server.api("member", "addressadd", "id", uid, "realname", "张三", "mobile", "13700000000", "address", "人民路1号");
         String aid = new JSONArray(server.api("member", "address", "id", uid)).getJSONObject(0).getString("id");
         JSONObject data = new JSONObject(server.api("goods", "buy", "mid", uid, "addressid", aid, "gid", "1")).getJSONObject("data");
         String oid = data.getString("id");
-        if (status >= 1) server.admin("paid", "oid", oid);
+        if (status >= 1) server.api("goods", "zhifu", "oid", oid, "mid", uid);
         if (status >= 2) server.admin("ship", "oid", oid);
         if (status >= 3) server.api("goods", "savestatus", "mid", uid, "oid", oid, "status", "3");
         return data.getString("ordersn");

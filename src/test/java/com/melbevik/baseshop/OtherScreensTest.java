@@ -151,7 +151,7 @@ public class OtherScreensTest extends ShopTestBase {
         String aid = new JSONArray(server.api("member", "address", "id", id)).getJSONObject(0).getString("id");
         String unpaid = buy(id, aid).getString("ordersn");
         JSONObject paidOrder = buy(id, aid);
-        server.admin("paid", "oid", paidOrder.getString("id"));
+        server.api("goods", "zhifu", "oid", paidOrder.getString("id"), "mid", id);
         String paid = paidOrder.getString("ordersn");
         AllBackActivity records = open(AllBackActivity.class);
         TabLayout tabs = records.findViewById(R.id.id_quanfan_layout_tablayout);
