@@ -72,6 +72,13 @@ final class Shop {
         double amount;
     }
 
+    /** A withdrawal of commission; status 0 待审核, 1 已打款, 2 无效. */
+    static final class Withdraw {
+        int id, uid, status;
+        double money;
+        long createtime;
+    }
+
     static final class Html {
         final String s;
 
@@ -96,6 +103,7 @@ final class Shop {
     private Map<Integer, Order> orders;
     private Map<Integer, Refund> refunds;
     private List<Comm> comms;
+    private Map<Integer, Withdraw> withdraws;
     private Map<String, Integer> hot;
     private Map<String, String> codes;
     private Map<String, byte[]> uploads;
@@ -117,6 +125,7 @@ final class Shop {
         orders = new LinkedHashMap<>();
         refunds = new LinkedHashMap<>();
         comms = new ArrayList<>();
+        withdraws = new LinkedHashMap<>();
         hot = new LinkedHashMap<>();
         codes = new HashMap<>();
         uploads = new HashMap<>();
@@ -306,6 +315,17 @@ final class Shop {
         return r2(s);
     }
 
+    private double withdrawn(User u, int status) {
+        double s = 0;
+        for (Withdraw w : withdraws.values()) if (w.uid == u.id && w.status == status) s += w.money;
+        return r2(s);
+    }
+
+    /** Commission of completed orders less what pending and paid withdrawals hold. */
+    private double withdrawable(User u) {
+        return r2(comm(u, 3, 3) - withdrawn(u, 0) - withdrawn(u, 1));
+    }
+
     private int count(User u, int status) {
         int c = 0;
         for (Order od : orders.values()) if (od.uid == u.id && od.status == status && !od.deleted) c++;
@@ -452,7 +472,7 @@ final class Shop {
                 u = user("mid");
                 g = goods.get(n("gid"));
                 if (u == null || g == null) return fail("添加失败");
-                String color = s("color").equals("undefined") || s("color").equals("null") ? "" : s("color");
+                String color = s("color").equals("null") ? "" : s("color");
                 for (Cart c : carts.values())
                     if (c.uid == u.id && c.gid == g.id && c.color.equals(color)) {
                         c.total++;
@@ -518,7 +538,7 @@ final class Shop {
                 pay(od);
                 return ok("支付成功");
             case "geren/wxpay": {
-                od = orders.get(n("oid", n("id", n("order_id", n("orderid")))));
+                od = orders.get(n("oid"));
                 if (od == null || od.status != 0) return fail("订单不存在或已支付");
                 String prepay = "wx" + now() + md5("" + rnd.nextLong()).substring(0, 16).toLowerCase();
                 String nonce = md5("" + rnd.nextLong()), ts = "" + now(), app = cfg.getProperty("wxappid"), part = cfg.getProperty("wxpartnerid");
@@ -691,17 +711,20 @@ final class Shop {
             case "distribution/display": {
                 if ((u = user("id")) == null) return fail("用户不存在");
                 User boss = users.get(u.ref);
-                int fx = 0;
+                int fx = 0, tx = 0;
                 for (Comm c : comms) if (c.uid == u.id) fx++;
+                for (Withdraw w : withdraws.values()) if (w.uid == u.id) tx++;
                 return o("id", "" + u.id, "nickname", name(u), "avatar", u.f.get("avatar"),
                         "boss", boss == null ? "" : name(boss), "isagent", u.isagent,
-                        "agentlevel", 1, "suctixian", 0, "tixian", (int) comm(u, 3, 3), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", 0,
+                        "suctixian", (int) withdrawn(u, 1), "tixian", (int) withdrawable(u), "yongjin", comm(u, 1, 3), "fxnum", fx, "txnum", tx,
                         "xiaxian", level(u, 1).size() + level(u, 2).size() + level(u, 3).size(), "yqcode", "" + u.id);
             }
             case "distribution/commission":
                 if ((u = user("id")) == null) return fail("用户不存在");
-                return o("yongjin", comm(u, 1, 3), "tixian", comm(u, 3, 3), "yishengqing", 0, "daidakuan", 0, "wuxiao", comm(u, -1, -1),
-                        "suctixian", 0, "daishouhuo", comm(u, 1, 2), "weijie", comm(u, 0, 0));
+                // applied: pending and paid withdrawals; awaiting payout: the pending ones
+                return o("yongjin", comm(u, 1, 3), "tixian", withdrawable(u), "yishengqing", r2(withdrawn(u, 0) + withdrawn(u, 1)),
+                        "daidakuan", withdrawn(u, 0), "wuxiao", comm(u, -1, -1),
+                        "suctixian", withdrawn(u, 1), "daishouhuo", comm(u, 1, 2), "weijie", comm(u, 0, 0));
             case "distribution/order": {
                 List<Object> l = new ArrayList<>();
                 if ((u = user("id")) != null)
@@ -712,8 +735,14 @@ final class Shop {
                     }
                 return l;
             }
-            case "distribution/info": // nothing in the app asks for a withdrawal, so there are no records
-                return new ArrayList<>();
+            case "distribution/info": { // withdrawals are made by the seller (admin withdraw); status filters when sent
+                List<Object> l = new ArrayList<>();
+                if ((u = user("id")) != null)
+                    for (Withdraw w : withdraws.values())
+                        if (w.uid == u.id && (s("status").isEmpty() || w.status == n("status")))
+                            l.add(0, o("id", "" + w.id, "money", m2(w.money), "createtime", w.createtime, "status", w.status));
+                return l;
+            }
             case "distribution/down": {
                 if ((u = user("id")) == null) return n("type", 0) == 0 ? fail("用户不存在") : new ArrayList<>();
                 if (n("type", 0) == 0)
@@ -754,7 +783,7 @@ final class Shop {
         if (u == null) return fail("请先登录");
         if (a == null || a.uid != u.id) return fail("请选择收货地址");
         Order od = new Order();
-        String opt = s("optionname").equals("null") || s("optionname").equals("undefined") ? "" : s("optionname");
+        String opt = s("optionname").equals("null") ? "" : s("optionname");
         List<Cart> used = new ArrayList<>();
         if (p.containsKey("gid")) {
             if (goods.containsKey(n("gid"))) line(od, goods.get(n("gid")), 1, opt);
@@ -907,10 +936,6 @@ final class Shop {
                 od.sendtime = now();
                 return ok("已发货");
             }
-            case "paid":
-                if (od == null || od.status != 0) return fail("订单不存在或已支付");
-                pay(od);
-                return ok("已支付");
             case "refund": {
                 Refund r = refunds.get(n("rid"));
                 if (r == null || r.cancelled || r.status == 5) return fail("退款不存在或已完成");
@@ -920,6 +945,31 @@ final class Shop {
                     orders.get(r.oid).status = -1;
                 }
                 return ok("退款状态已更新");
+            }
+            case "withdraw": {
+                Withdraw w = withdraws.get(n("wid"));
+                if (p.containsKey("wid")) {
+                    if (w == null || w.status != 0) return fail("提现不存在或已处理");
+                    if (n("status") != 1 && n("status") != 2) return fail("状态错误");
+                    w.status = n("status");
+                    return ok("提现状态已更新");
+                }
+                User u = user("mid");
+                double money;
+                try {
+                    money = r2(Double.parseDouble(s("money")));
+                } catch (NumberFormatException e) {
+                    money = 0;
+                }
+                if (u == null) return fail("用户不存在");
+                if (money <= 0 || money > withdrawable(u) + 1e-9) return fail("可提现佣金不足");
+                w = new Withdraw();
+                w.id = ++seq;
+                w.uid = u.id;
+                w.money = money;
+                w.createtime = now();
+                withdraws.put(w.id, w);
+                return ok("已申请提现", "id", "" + w.id);
             }
             case "balance": {
                 User u = user("mid");

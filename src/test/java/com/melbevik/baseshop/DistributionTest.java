@@ -206,16 +206,38 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void withdrawalRecordsByTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        String id = agentTree(user);
+        // of A's 5.9 settled: 3.00 paid out, 1.00 refused, 1.50 waiting, so 1.4 is left and 1.50 more is refused
+        String paid = withdraw(id, "3"), invalid = withdraw(id, "1"), pending = withdraw(id, "1.5");
+        server.admin("withdraw", "wid", paid, "status", "1");
+        server.admin("withdraw", "wid", invalid, "status", "2");
+        assertEquals(0, new JSONObject(server.admin("withdraw", "mid", id, "money", "1.5")).getInt("suc"));
         DistributionCenterActivity centre = openCentre(user);
+        assertEquals("3", text(centre, R.id.id_distribution_center_chenggongtixianyongjin));
+        assertEquals("1", text(centre, R.id.id_distribution_center_ketixianyongjin));
+        assertEquals("3笔", text(centre, R.id.id_distribution_center_tixianmingxi_num));
+
         centre.findViewById(R.id.id_distribution_center_tixianmingxi_container).performClick();
         DistributionPutForwardActivity records = follow(centre, DistributionPutForwardActivity.class);
         assertEquals("全部|待审核|已打款|无效", tabs(records));
         ListView[] lists = tabLists(records);
-        waitFor(() -> logged("提现明细:"));
-        // no withdrawal is ever created (the app has no withdrawal request), so each tab is empty
-        for (ListView l : lists) assertEquals(0, count(l));
+        waitFor(() -> count(lists[0]) == 3 && count(lists[1]) == 1 && count(lists[2]) == 1 && count(lists[3]) == 1);
+        String newest = row(lists[0], 0);
+        assertTrue(newest, newest.contains("状态:待审核") && newest.contains("提现编号:" + pending) && newest.contains("提现金额:1.50"));
+        assertTrue(row(lists[0], 2).contains("提现编号:" + paid));
+        assertTrue(row(lists[1], 0).contains("提现编号:" + pending));
+        String p = row(lists[2], 0), i = row(lists[3], 0);
+        assertTrue(p, p.contains("状态:已打款") && p.contains("提现编号:" + paid) && p.contains("提现金额:3.00"));
+        assertTrue(i, i.contains("状态:无效") && i.contains("提现编号:" + invalid) && i.contains("提现金额:1.00"));
         assertFalse(logged("提现明细anError"));
+
+        centre.findViewById(R.id.id_distribution_center_fenxiaoyongjin_container).performClick();
+        DistributionMoney money = follow(centre, DistributionMoney.class);
+        waitFor(() -> !text(money, R.id.id_distribution_money_money).isEmpty());
+        assertEquals("1.4", text(money, R.id.id_distribution_money_ketixian));
+        assertEquals("4.5", text(money, R.id.id_distribution_money_yishenqing));
+        assertEquals("1.5", text(money, R.id.id_distribution_money_daidakuan));
+        assertEquals("3.0", text(money, R.id.id_distribution_money_chenggongtixian));
     }
 
     // ---- job 70
@@ -247,6 +269,7 @@ public class DistributionTest extends ShopTestBase {
         join(a, "1");
         String b = register("13900000002");
         join(b, a);
+        server.admin("balance", "mid", b, "credit2", "1000");
         join(register("13900000003"), b);
         for (int s = 0; s < 4; s++) sns[s] = order(b, s);
         return a;
@@ -259,17 +282,22 @@ public class DistributionTest extends ShopTestBase {
                 .getJSONObject("data").getString("id");
     }
 
+    /** A pending withdrawal the seller records for the member; returns its id. */
+    private static String withdraw(String mid, String money) throws Exception {
+        return new JSONObject(server.admin("withdraw", "mid", mid, "money", money)).getString("id");
+    }
+
     private static void join(String mid, String inviter) throws Exception {
         assertEquals(1, new JSONObject(server.api("login", "fen", "mid", mid, "agentid", inviter)).getInt("suc"));
     }
 
-    /** Buys goods 1 (59.00) and moves the order on to the status; returns its number. */
+    /** Buys goods 1 (59.00), pays it from the balance as the app does and moves it on to the status; returns its number. */
     private static String order(String uid, int status) throws Exception {
         server.api("member", "addressadd", "id", uid, "realname", "张三", "mobile", "13700000000", "address", "人民路1号");
         String aid = new JSONArray(server.api("member", "address", "id", uid)).getJSONObject(0).getString("id");
         JSONObject data = new JSONObject(server.api("goods", "buy", "mid", uid, "addressid", aid, "gid", "1")).getJSONObject("data");
         String oid = data.getString("id");
-        if (status >= 1) server.admin("paid", "oid", oid);
+        if (status >= 1) server.api("goods", "zhifu", "oid", oid, "mid", uid);
         if (status >= 2) server.admin("ship", "oid", oid);
         if (status >= 3) server.api("goods", "savestatus", "mid", uid, "oid", oid, "status", "3");
         return data.getString("ordersn");
