@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -57,14 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ShopTestBase {
 
     // ---- steps a user takes, shared with AddressTest
-
-    /** Follows the intent the screen just started and builds that screen with it. */
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     static <T extends Activity> T openForResult(Activity from, Class<T> cls, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -134,15 +125,6 @@ public class AccountTest extends ShopTestBase {
         return (AlertDialog) d;
     }
 
-    /** Lays the screen out as a 720x1440 display would, so lists create their rows. */
-    static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1440);
-        return root;
-    }
-
     static JSONObject profile(String id) throws Exception {
         return new JSONObject(server.api("member", "display", "id", id)).getJSONObject("info");
     }
@@ -160,9 +142,9 @@ public class AccountTest extends ShopTestBase {
     public void job4_registerFromTheUserTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         click(user, R.id.user_layout_user_image);
-        LoginActivity login = open(user, LoginActivity.class);
+        LoginActivity login = follow(user, LoginActivity.class);
         click(login, R.id.id_login_register);
-        RegisterActivity reg = open(login, RegisterActivity.class);
+        RegisterActivity reg = follow(login, RegisterActivity.class);
 
         type(reg, R.id.id_register_user_edittext, "13911112222");
         clickFor(reg, R.id.id_register_getcode, "验证码获取成功");
@@ -216,7 +198,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("点击登录", text(user, R.id.user_layout_user_name));
         assertEquals("0.00", text(user, R.id.user_layout_user_remainder_money));
         click(user, R.id.user_layout_user_name);
-        LoginActivity login = open(user, LoginActivity.class);
+        LoginActivity login = follow(user, LoginActivity.class);
         clickFor(login, R.id.id_login_login, "账号密码不能为空");
         type(login, R.id.id_login_user_edittext, "13800000000", R.id.id_login_password_edittext, "654321");
         clickFor(login, R.id.id_login_login, "登录失败");
@@ -231,7 +213,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("0", text(user, R.id.user_layout_user_integral));
         // logged in, the avatar opens the settings instead of the login
         click(user, R.id.user_layout_user_image);
-        open(user, SettingActivity.class);
+        follow(user, SettingActivity.class);
     }
 
     @Test
@@ -239,7 +221,7 @@ public class AccountTest extends ShopTestBase {
         registerOnServer("13922223333", "oldpass");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.id_login_forgetpassword);
-        ForgetPasswordActivity forget = open(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
         type(forget, R.id.id_forget_user_edittext, "13922223333");
         clickFor(forget, R.id.id_forget_getcode, "验证码获取成功");
         type(forget, R.id.id_forget_code_edittext, server.lastCode("13922223333"));
@@ -284,11 +266,11 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void job7_logOutFromSettings() throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
-        registerAndLogin(tab.get(), "13933334444");
+        registerAndLogin("13933334444");
         UserActivity user = tab.setup().get();
         waitFor(() -> text(user, R.id.user_layout_user_name).equals("13933334444"));
         click(user, R.id.user_layout_user_setting);
-        SettingActivity setting = open(user, SettingActivity.class);
+        SettingActivity setting = follow(user, SettingActivity.class);
         click(setting, R.id.setting_layout_out_login);
         assertTrue(setting.isFinishing());
 
@@ -319,12 +301,12 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void job9to12_editTheProfile() throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
-        String id = registerAndLogin(tab.get(), "13944445555");
+        String id = registerAndLogin("13944445555");
         UserActivity user = tab.setup().get();
         click(user, R.id.user_layout_user_image);
-        SettingActivity setting = open(user, SettingActivity.class);
+        SettingActivity setting = follow(user, SettingActivity.class);
         click(setting, R.id.setting_layout_gerenziliao);
-        PersonalMessageActivity p = open(setting, PersonalMessageActivity.class);
+        PersonalMessageActivity p = follow(setting, PersonalMessageActivity.class);
         waitFor(() -> text(p, R.id.personal_data_layout_mobile).equals("13944445555"));
 
         type(p, R.id.personal_data_layout_nickname, "小明", R.id.personal_data_layout_name, "王小明");
@@ -386,8 +368,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void profileRules() throws Exception {
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        String id = registerAndLogin(any, "13955556666");
+        String id = registerAndLogin("13955556666");
         registerOnServer("13955557777", "123456");
         PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         waitFor(() -> text(p, R.id.personal_data_layout_mobile).equals("13955556666"));
@@ -405,10 +386,10 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void job60_dailySignIn() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        String id = registerAndLogin(c.get(), "13966667777");
+        String id = registerAndLogin("13966667777");
         MainActivity home = c.setup().get();
         click(home, R.id.id_main_button_sign);
-        SignInActivity sign = open(home, SignInActivity.class);
+        SignInActivity sign = follow(home, SignInActivity.class);
         waitFor(() -> text(sign, R.id.id_sign_integral).equals("星币:   0"));
         assertEquals("签到", text(sign, R.id.id_sign_sign));
         LocalDate today = LocalDate.now();
@@ -431,14 +412,14 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void job61_followsAndJob62_footprintsOpenTheProductPage() throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
-        String id = registerAndLogin(tab.get(), "13977778888");
+        String id = registerAndLogin("13977778888");
         server.api("member", "followadd", "id", id, "gid", "2");
         server.api("goods", "info_index", "id", "3", "userid", id);   // the product page, as the WebView loads it
         server.api("goods", "info_index", "id", "5", "userid", id);
         UserActivity user = tab.setup().get();
 
         click(user, R.id.user_layout_my_flollow);
-        LikeActivity likes = open(user, LikeActivity.class);
+        LikeActivity likes = follow(user, LikeActivity.class);
         assertEquals("我的关注", text(likes, R.id.base_top_bar_title));
         RecyclerView list = likes.findViewById(R.id.id_like_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);   // the refresh row and one goods row
@@ -446,7 +427,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(shown, shown.contains(goodsTitle(2)));
 
         click(user, R.id.user_layout_my_footrint);
-        LikeActivity foot = open(user, LikeActivity.class);
+        LikeActivity foot = follow(user, LikeActivity.class);
         assertEquals("我的足迹", text(foot, R.id.base_top_bar_title));
         RecyclerView footList = foot.findViewById(R.id.id_like_recyclerview);
         waitFor(() -> footList.getAdapter().getItemCount() == 3);
@@ -457,7 +438,7 @@ public class AccountTest extends ShopTestBase {
 
         // tap the first row → the product page for that goods
         footList.getChildAt(1).performClick();
-        WebViewActivity page = open(foot, WebViewActivity.class);
+        WebViewActivity page = follow(foot, WebViewActivity.class);
         String url = page.getIntent().getStringExtra("url");
         assertTrue(url, url.contains("do=info_index&id=5&userid=" + id));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview_layout_webview)).getLastLoadedUrl());
@@ -467,17 +448,5 @@ public class AccountTest extends ShopTestBase {
         String html = server.api("goods", "info_index", "id", "" + id);
         int s = html.indexOf("<title>") + 7;
         return html.substring(s, html.indexOf("</title>", s));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

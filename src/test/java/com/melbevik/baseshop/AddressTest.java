@@ -30,8 +30,6 @@ import static com.melbevik.baseshop.AccountTest.clickFor;
 import static com.melbevik.baseshop.AccountTest.click;
 import static com.melbevik.baseshop.AccountTest.giveResult;
 import static com.melbevik.baseshop.AccountTest.latestAlert;
-import static com.melbevik.baseshop.AccountTest.layout;
-import static com.melbevik.baseshop.AccountTest.open;
 import static com.melbevik.baseshop.AccountTest.openForResult;
 import static com.melbevik.baseshop.AccountTest.pick;
 import static com.melbevik.baseshop.AccountTest.pickRegion;
@@ -49,7 +47,7 @@ public class AddressTest extends ShopTestBase {
     /** A logged-in user tab with the given addresses on the stand-in (name, mobile, province, city, area, details). */
     private ActivityController<UserActivity> userTab(String[]... addresses) throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
-        uid = registerAndLogin(tab.get(), "13811112222");
+        uid = registerAndLogin("13811112222");
         for (String[] a : addresses) {
             server.api("member", "addressadd", "id", uid, "realname", a[0], "mobile", a[1], "province", a[2],
                     "city", a[3], "area", a[4], "address", a[5], "isdefault", "0");
@@ -81,7 +79,7 @@ public class AddressTest extends ShopTestBase {
     private AddressListActivity openList() throws Exception {
         UserActivity user = userTab(HOME, WORK).get();
         click(user, R.id.user_layout_my_shouhuodizhiguanli);
-        AddressListActivity list = open(user, AddressListActivity.class);
+        AddressListActivity list = follow(user, AddressListActivity.class);
         RecyclerView rv = list.findViewById(R.id.address_list_recyclerview);
         waitFor(() -> rows(rv) == 2);
         return list;
@@ -107,7 +105,7 @@ public class AddressTest extends ShopTestBase {
         // the same list from settings
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_layout_shouhuodizhi);
-        AddressListActivity fromSetting = open(setting, AddressListActivity.class);
+        AddressListActivity fromSetting = follow(setting, AddressListActivity.class);
         RecyclerView rv2 = fromSetting.findViewById(R.id.address_list_recyclerview);
         waitFor(() -> rows(rv2) == 3);
     }
@@ -126,12 +124,11 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void job56and59_addAnAddressWithTheRegionPicker() throws Exception {
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).get();
-        uid = registerAndLogin(list, "13811113333");
+        uid = registerAndLogin("13811113333");
         ActivityController<AddressListActivity> c = Robolectric.buildActivity(AddressListActivity.class).setup();
-        list = c.get();
+        AddressListActivity list = c.get();
         click(list, R.id.base_top_bar_right1_iv);
-        AddressEditActivity edit = open(list, AddressEditActivity.class);
+        AddressEditActivity edit = follow(list, AddressEditActivity.class);
         type(edit, R.id.address_edit_name, "赵六", R.id.address_edit_mobile, "13812345678");
         click(edit, R.id.address_edit_address_selecter);
         SelecteAddressActivity picker = openForResult(edit, SelecteAddressActivity.class, 1202);
@@ -168,9 +165,8 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void addressFormRules() throws Exception {
-        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).get();
-        uid = registerAndLogin(edit, "13811114444");
-        edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        uid = registerAndLogin("13811114444");
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
         clickFor(edit, R.id.address_edit_address_submit_button, "请输入完整信息");
         type(edit, R.id.address_edit_name, "赵六", R.id.address_edit_mobile, "13812345678",
                 R.id.address_edit_address_address_details, "中山路8号");
@@ -192,7 +188,7 @@ public class AddressTest extends ShopTestBase {
     public void job57_editAnAddressAndMakeItTheDefault() throws Exception {
         AddressListActivity list = openList();
         row(list, 1).findViewById(R.id.address_list_item_edit).performClick();
-        AddressEditActivity edit = open(list, AddressEditActivity.class);
+        AddressEditActivity edit = follow(list, AddressEditActivity.class);
         assertEquals("李四", text(edit, R.id.address_edit_name));
         assertEquals("删除", text(edit, R.id.base_top_bar_right_text));
         SwitchButton isDefault = edit.findViewById(R.id.switch_button);
@@ -226,7 +222,7 @@ public class AddressTest extends ShopTestBase {
     public void job58_deleteFromTheListAndFromTheEditScreen() throws Exception {
         ActivityController<UserActivity> tab = userTab(HOME, WORK, new String[]{"王五", "13800003333", "广东省", "深圳市", "南山区", "科技园3号"});
         click(tab.get(), R.id.user_layout_my_shouhuodizhiguanli);
-        AddressListActivity list = open(tab.get(), AddressListActivity.class);
+        AddressListActivity list = follow(tab.get(), AddressListActivity.class);
         RecyclerView rv = list.findViewById(R.id.address_list_recyclerview);
         waitFor(() -> rows(rv) == 3);
 
@@ -246,7 +242,7 @@ public class AddressTest extends ShopTestBase {
 
         // from the edit screen
         row(list, 1).findViewById(R.id.address_list_item_edit).performClick();
-        AddressEditActivity edit = open(list, AddressEditActivity.class);
+        AddressEditActivity edit = follow(list, AddressEditActivity.class);
         assertEquals("王五", text(edit, R.id.address_edit_name));
         click(edit, R.id.base_top_bar_right_text);
         latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

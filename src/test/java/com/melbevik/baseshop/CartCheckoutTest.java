@@ -95,7 +95,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void cartListsTheUsersLinesAndPullRefreshes() throws Exception {
-        String uid = login("13700000031");
+        String uid = registerAndLogin("13700000031");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         CarShopActivity car = openCart(1);
         assertTrue(shown(car).contains("纯棉圆领T恤女"));
@@ -108,7 +108,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void emptyCartShowsGoShoppingWhichOpensCategories() throws Exception {
-        login("13700000037");
+        registerAndLogin("13700000037");
         CarShopActivity car = Robolectric.buildActivity(CarShopActivity.class).setup().get();
         waitFor(() -> car.findViewById(R.id.car_layout_empty_recyclerview).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, car.findViewById(R.id.car_layout_bottom_container).getVisibility());
@@ -119,7 +119,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void tickingLinesTotalsNumberTimesPrice() throws Exception {
-        String uid = login("13700000032");
+        String uid = registerAndLogin("13700000032");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
@@ -139,7 +139,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void plusAndMinusChangeTheNumberHereAndOnTheServer() throws Exception {
-        String uid = login("13700000033");
+        String uid = registerAndLogin("13700000033");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
         CarShopActivity car = openCart(1);
         tick(car, 0);
@@ -169,7 +169,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void editDeletesTheTickedLines() throws Exception {
-        String uid = login("13700000034");
+        String uid = registerAndLogin("13700000034");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
         CarShopActivity car = openCart(2);
@@ -190,7 +190,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void editFollowsTheTickedGoods() throws Exception {
-        String uid = login("13700000035");
+        String uid = registerAndLogin("13700000035");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
         CarShopActivity car = openCart(2);
@@ -209,7 +209,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void nothingTickedIsRefusedForCheckoutDeleteAndFollow() throws Exception {
-        String uid = login("13700000036");
+        String uid = registerAndLogin("13700000036");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         CarShopActivity car = openCart(1);
         car.findViewById(R.id.car_layout_button_jiesuan).performClick();
@@ -228,7 +228,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void checkoutOpensConfirmationWithTheTickedLinesCountAndTotal() throws Exception {
-        String uid = login("13700000136");
+        String uid = registerAndLogin("13700000136");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "1", "mid", uid, "color", "白色");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
@@ -246,7 +246,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void confirmShowsDefaultAddressCreatesTheOrderAndOpensTheCashier() throws Exception {
-        String uid = login("13700000038");
+        String uid = registerAndLogin("13700000038");
         addAddress(uid, "李四", "0");
         addAddress(uid, "张三", "1");
         ConfirmationOrderActivity confirm = checkoutAll(uid);
@@ -270,7 +270,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void confirmWithoutAddressAsksForOne() throws Exception {
-        String uid = login("13700000138");
+        String uid = registerAndLogin("13700000138");
         ConfirmationOrderActivity confirm = checkoutAll(uid);
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("获取默认收货地址")));
         confirm.findViewById(R.id.id_confirmation_order_zhifu).performClick();
@@ -282,7 +282,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void tapTheAddressToPickAnotherFromTheList() throws Exception {
-        String uid = login("13700000039");
+        String uid = registerAndLogin("13700000039");
         addAddress(uid, "张三", "1");
         addAddress(uid, "李四", "0");
         ConfirmationOrderActivity confirm = checkoutAll(uid);
@@ -310,7 +310,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void payWithBalanceThenSeeTheOrders() throws Exception {
-        String uid = login("13700000040");
+        String uid = registerAndLogin("13700000040");
         MoneyActivity money = cashier(uid);
         server.admin("balance", "mid", uid, "credit2", "200.00");
         money.findViewById(R.id.id_cashier_querenzhifu).performClick();
@@ -337,7 +337,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void shortBalanceFailsThenPaysAndGoesHome() throws Exception {
-        String uid = login("13700000140");
+        String uid = registerAndLogin("13700000140");
         MoneyActivity money = cashier(uid);
         money.findViewById(R.id.id_cashier_yue_onclick).performClick();
         money.findViewById(R.id.id_cashier_querenzhifu).performClick();
@@ -360,7 +360,7 @@ public class CartCheckoutTest extends ShopFlowBase {
 
     @Test
     public void payWithWeChatHandsTheStandInsParametersToTheSdk() throws Exception {
-        String uid = login("13700000041");
+        String uid = registerAndLogin("13700000041");
         MoneyActivity money = cashier(uid);
         money.findViewById(R.id.id_cashier_wx_onclick).performClick();
         money.findViewById(R.id.id_cashier_querenzhifu).performClick();

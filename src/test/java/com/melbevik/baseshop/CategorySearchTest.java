@@ -23,10 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melbevik.baseshop.HomeFeedTest.assertProductPage;
-import static com.melbevik.baseshop.HomeFeedTest.follow;
 import static com.melbevik.baseshop.HomeFeedTest.home;
 import static com.melbevik.baseshop.HomeFeedTest.items;
-import static com.melbevik.baseshop.HomeFeedTest.layout;
 import static com.melbevik.baseshop.HomeFeedTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +53,7 @@ public class CategorySearchTest extends ShopTestBase {
 
     /** The texts of the whole screen, laid out tall enough to hold every result row. */
     private static String shown(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 5000);
-        return texts(root);
+        return texts(layout(a, 5000));
     }
 
     /** Waits until the result grid holds exactly these goods, in this order. */
@@ -86,7 +80,7 @@ public class CategorySearchTest extends ShopTestBase {
     @Test
     public void categoriesFollowTheirTabsAndOpenGoods() throws Exception {
         MainActivity home = home();
-        String uid = registerAndLogin(home, "13900000011");
+        String uid = registerAndLogin("13900000011");
         tap(layout(home), "所有分类");
         SortActivity sort = follow(home, SortActivity.class);
         ViewPager pager = sort.findViewById(R.id.sort_layout_viewpager);
@@ -120,7 +114,7 @@ public class CategorySearchTest extends ShopTestBase {
 
     @Test
     public void hotAndHistoryTagsAreShownAndSearched() throws Exception {
-        ShopFlowBase.login("13900000012");
+        registerAndLogin("13900000012");
         SearchActivity search = openSearch();
         assertEquals("T恤\n耳机\n手机\n运动鞋\n连衣裙\n", texts(search.findViewById(R.id.search_layout_hot_tab_container)));
         assertEquals("", texts(search.findViewById(R.id.search_layout_history_tab_container)));

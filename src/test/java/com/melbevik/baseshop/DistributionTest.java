@@ -2,14 +2,12 @@ package com.melbevik.baseshop;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -54,7 +52,7 @@ public class DistributionTest extends ShopTestBase {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        String id = registerAndLogin(main, "13900000001");
+        String id = registerAndLogin("13900000001");
         main.findViewById(R.id.id_main_button_agent).performClick();
         AgentActivity agent = follow(main, AgentActivity.class);
         waitFor(() -> logged("分销中心:"));
@@ -85,7 +83,7 @@ public class DistributionTest extends ShopTestBase {
         assertTrue(agent.isFinishing());
 
         // a wrong invite code: the server's message, the screen stays
-        registerAndLogin(agent, "13900000001");
+        registerAndLogin("13900000001");
         agent = Robolectric.buildActivity(AgentActivity.class).setup().get();
         waitFor(() -> logged("分销中心:"));
         ((EditText) agent.findViewById(R.id.id_agent_code)).setText("999");
@@ -105,7 +103,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void centreShowsAgentDataFromUserTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        String id = agentTree(user);
+        String id = agentTree();
         DistributionCenterActivity centre = openCentre(user);
         assertEquals("13900000001", text(centre, R.id.id_distribution_center_name));
         assertEquals("推荐人:演示用户", text(centre, R.id.id_distribution_center_tuijianren));
@@ -127,7 +125,7 @@ public class DistributionTest extends ShopTestBase {
         assertNull(shadowOf(user).getNextStartedActivity());
 
         // not an agent: no data, only the dialog that sends them back
-        registerAndLogin(user, "13900000001");
+        registerAndLogin("13900000001");
         user.findViewById(R.id.user_layout_my_quanfan).performClick();
         DistributionCenterActivity centre = follow(user, DistributionCenterActivity.class);
         AlertDialog dialog = waitForDialog("您还不是代理商,请先注册为代理商");
@@ -149,7 +147,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void commissionBreakdown() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        agentTree();
         DistributionCenterActivity centre = openCentre(user);
         centre.findViewById(R.id.id_distribution_center_fenxiaoyongjin_container).performClick();
         DistributionMoney money = follow(centre, DistributionMoney.class);
@@ -167,7 +165,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void withdrawButtonsShowTheTip() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        agentTree();
         DistributionCenterActivity centre = openCentre(user);
         centre.findViewById(R.id.id_distribution_center_yongjintixian).performClick();
         closeTip();
@@ -185,7 +183,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void distributionOrdersByTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        agentTree();
         DistributionCenterActivity centre = openCentre(user);
         centre.findViewById(R.id.id_distribution_center_fenxiaodingdan_container).performClick();
         DistributionOrderActivity orders = follow(centre, DistributionOrderActivity.class);
@@ -206,7 +204,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void withdrawalRecordsByTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        String id = agentTree(user);
+        String id = agentTree();
         // of A's 5.9 settled: 3.00 paid out, 1.00 refused, 1.50 waiting, so 1.4 is left and 1.50 more is refused
         String paid = withdraw(id, "3"), invalid = withdraw(id, "1"), pending = withdraw(id, "1.5");
         server.admin("withdraw", "wid", paid, "status", "1");
@@ -245,7 +243,7 @@ public class DistributionTest extends ShopTestBase {
     @Test
     public void downlineThreeTabs() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        agentTree(user);
+        agentTree();
         DistributionCenterActivity centre = openCentre(user);
         centre.findViewById(R.id.id_distribution_center_wodexiaxian_container).performClick();
         DistributionDownLineActivity down = follow(centre, DistributionDownLineActivity.class);
@@ -264,8 +262,8 @@ public class DistributionTest extends ShopTestBase {
     // ---- helpers
 
     /** A (logged in) joins under the demo agent, B under A, C under B; B has orders at statuses 0, 1, 2 and 3. */
-    private String agentTree(Activity context) throws Exception {
-        String a = registerAndLogin(context, "13900000001");
+    private String agentTree() throws Exception {
+        String a = registerAndLogin("13900000001");
         join(a, "1");
         String b = register("13900000002");
         join(b, a);
@@ -314,18 +312,6 @@ public class DistributionTest extends ShopTestBase {
         return centre;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1440);
-    }
 
     private static boolean logged(String prefix) {
         return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith(prefix));

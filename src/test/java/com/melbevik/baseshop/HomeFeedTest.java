@@ -59,15 +59,6 @@ public class HomeFeedTest extends ShopTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2;
     }
 
-    /** Lays the screen out on a 720 x 1440 window so lists create their rows. */
-    static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1440);
-        return root;
-    }
-
     /** Taps the view that shows this text, or its nearest clickable parent. */
     static void tap(View root, String text) {
         View v = find(root, text);
@@ -86,13 +77,6 @@ public class HomeFeedTest extends ShopTestBase {
             }
         }
         return null;
-    }
-
-    /** Builds the activity that the last click started, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Follows a tap to the product page and checks the URL its WebView loaded. */
@@ -128,7 +112,7 @@ public class HomeFeedTest extends ShopTestBase {
     public void tabsSwitchBetweenTheFourScreens() throws Exception {
         MainActivity home = home();
         assertTrue(((RadioButton) home.findViewById(R.id.main_base_main_button)).isChecked());
-        String uid = registerAndLogin(home, "13900000001");
+        String uid = registerAndLogin("13900000001");
         server.api("goods", "addcart", "mid", uid, "gid", "9");
 
         home.findViewById(R.id.main_base_sort_button).performClick();
@@ -232,7 +216,7 @@ public class HomeFeedTest extends ShopTestBase {
         tap(layout(home), "纯棉圆领T恤女");
         assertProductPage(home, Contact.DETAILS_SHOP + "&id=1");
 
-        String uid = registerAndLogin(home, "13900000002");
+        String uid = registerAndLogin("13900000002");
         tap(layout(home), "碎花雪纺连衣裙");
         assertProductPage(home, Contact.DETAILS_SHOP + "&id=2&userid=" + uid);
     }
@@ -252,7 +236,7 @@ public class HomeFeedTest extends ShopTestBase {
     @Test
     public void todaysSpecials() throws Exception {
         MainActivity home = home();
-        String uid = registerAndLogin(home, "13900000003");
+        String uid = registerAndLogin("13900000003");
         tap(layout(home), "今日特价");
         TodaySpecialShopActivity specials = follow(home, TodaySpecialShopActivity.class);
         int expected = new JSONArray(server.api("display", "daySpe")).length();
@@ -274,7 +258,7 @@ public class HomeFeedTest extends ShopTestBase {
     @Test
     public void flashSale() throws Exception {
         MainActivity home = home();
-        String uid = registerAndLogin(home, "13900000004");
+        String uid = registerAndLogin("13900000004");
         tap(layout(home), "秒杀");
         MiaoshaActivity sale = follow(home, MiaoshaActivity.class);
         int expected = new JSONArray(server.api("display", "miaosha")).length();
@@ -289,7 +273,7 @@ public class HomeFeedTest extends ShopTestBase {
     @Test
     public void gameGroupBuyAndLotteryPages() throws Exception {
         MainActivity home = home();
-        String uid = registerAndLogin(home, "13900000005");
+        String uid = registerAndLogin("13900000005");
         String[][] pages = {{"游戏", "game"}, {"团购", "tuan"}, {"抽奖", "praise"}};
         for (String[] p : pages) {
             tap(layout(home), p[0]);

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -64,7 +63,7 @@ public class OrdersTest extends ShopTestBase {
     // ---- orders made on the stand-in the way the app makes them (buy, balance pay), shipped by the seller
 
     String login() throws Exception {
-        uid = registerAndLogin(Robolectric.buildActivity(Activity.class).create().get(), "13911112222");
+        uid = registerAndLogin("13911112222");
         server.admin("balance", "mid", uid, "credit2", "1000");
         server.api("member", "addressadd", "id", uid, "realname", "张三", "mobile", "13911112222", "province", "广东省",
                 "city", "深圳市", "area", "南山区", "address", "科技园1号", "isdefault", "1");
@@ -89,13 +88,6 @@ public class OrdersTest extends ShopTestBase {
 
     // ---- screens
 
-    static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 6000);
-    }
-
     static RecyclerView tabList(MyOrderActivity a, int tab) {
         ViewPager vp = a.findViewById(R.id.my_order_layout_viewpager);
         MyOrderFragment f = (MyOrderFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
@@ -104,7 +96,7 @@ public class OrdersTest extends ShopTestBase {
 
     /** The order rows on screen (the list's own rows, not its refresh header). */
     static List<View> rows(Activity a, RecyclerView list) {
-        layout(a);
+        layout(a, 6000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View c = list.getChildAt(i);
@@ -123,12 +115,6 @@ public class OrdersTest extends ShopTestBase {
     static List<View> waitRows(Activity a, RecyclerView list, int n) {
         waitFor(() -> rows(a, list).size() == n && list.getAdapter().getItemCount() - 1 == n);
         return rows(a, list);
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     static AlertDialog dialog(String message) {
@@ -228,7 +214,7 @@ public class OrdersTest extends ShopTestBase {
         MyOrderActivity orders = openOrders(R.id.user_layout_wait_shou_button);
         row(orders, 3).performClick();
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         String shown = texts(details.getWindow().getDecorView());
         // the times list is a fixed-height list in the list's footer: read all its rows from its adapter
         ListAdapter times = ((ListView) details.findViewById(R.id.id_order_details_foot_listivew)).getAdapter();
@@ -248,7 +234,7 @@ public class OrdersTest extends ShopTestBase {
         MyOrderActivity orders = openOrders(R.id.user_layout_wait_pay_button);
         row(orders, 1).performClick();
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("等待付款") && shown.contains("取消订单") && shown.contains("去支付")
                 && !shown.contains("快递公司") && !shown.contains("支付时间"));
@@ -256,7 +242,7 @@ public class OrdersTest extends ShopTestBase {
         orders = openOrders(R.id.user_layout_wait_scend_button);
         row(orders, 2).performClick();
         details = follow(orders, OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("买家已付款") && shown.contains("支付时间") && !shown.contains("快递公司")
                 && !shown.contains("取消订单") && !shown.contains("去支付") && !shown.contains("确认收货"));
@@ -360,7 +346,7 @@ public class OrdersTest extends ShopTestBase {
 
         row(orders, 4).performClick();
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         assertTrue(texts(details.getWindow().getDecorView()).contains("交易完成"));
         details.findViewById(R.id.my_order_item_button_shanchudingdan).performClick();
         confirm("是否删除订单?");
@@ -380,7 +366,7 @@ public class OrdersTest extends ShopTestBase {
         String sn = serverOrders(2).getJSONObject(0).getString("expresssn");
         ListView traces = express.findViewById(R.id.id_express_details_listview);
         waitFor(() -> traces.getAdapter().getCount() == 1);
-        layout(express);
+        layout(express, 6000);
         String shown = texts(express.getWindow().getDecorView());
         assertTrue(shown, shown.contains("物流详情") && shown.contains("高腰牛仔裤") && shown.contains("顺丰速运:" + sn)
                 && shown.contains("共1件商品") && shown.contains("【顺丰速运】商家已发货，快递员已揽收，运单号 " + sn));
@@ -400,7 +386,7 @@ public class OrdersTest extends ShopTestBase {
         ExpressDetailsActivity express = follow(details, ExpressDetailsActivity.class);
         ListView traces = express.findViewById(R.id.id_express_details_listview);
         waitFor(() -> traces.getAdapter().getCount() == 3);
-        layout(express);
+        layout(express, 6000);
         assertTrue(texts(traces.getChildAt(0)).contains("已签收，签收人：张三"));
         assertTrue(texts(traces.getChildAt(1)).contains("快件运输中，发往 广东省 深圳市 南山区"));
         assertTrue(texts(traces.getChildAt(2)).contains("商家已发货"));
@@ -458,7 +444,7 @@ public class OrdersTest extends ShopTestBase {
         MyOrderActivity orders = openOrders(R.id.user_layout_my_order);
         click(row(orders, 4), R.id.my_order_item_button_pingjia);
         WriteAssessActivity w = follow(orders, WriteAssessActivity.class);
-        layout(w);
+        layout(w, 6000);
         assertTrue(texts(w.getWindow().getDecorView()).contains("纯棉圆领T恤女"));
         w.findViewById(R.id.assess_layout_assess_button_tijiao).performClick();
         waitForToast("请输入商品评价");
@@ -513,15 +499,6 @@ public class OrdersTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
 
     @Test
     public void applyForARefundWithTypeReasonAndPhotos() throws Exception {
@@ -539,7 +516,7 @@ public class OrdersTest extends ShopTestBase {
         assertTrue(texts(row), texts(row).contains("碎花雪纺连衣裙") && texts(row).contains("高腰牛仔裤"));
         click(row, R.id.my_order_item_button_tuikuan);
         ApplyRefundActivity r = follow(orders, ApplyRefundActivity.class);
-        layout(r);
+        layout(r, 6000);
         String shown = texts(r.getWindow().getDecorView());
         assertTrue(shown, shown.contains("碎花雪纺连衣裙") && shown.contains("高腰牛仔裤") && shown.contains("228.0"));
         ListView goods = r.findViewById(R.id.id_refund_apply_listview);
@@ -627,7 +604,7 @@ public class OrdersTest extends ShopTestBase {
         BackShopActivity back = openAfterSales().get();
         waitRows(back, back.findViewById(R.id.my_order_fragment_recyclerview), 1).get(0).performClick();
         OrderDetailsActivity details = follow(back, OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("(申请退款中)") && shown.contains("查看退款进度") && shown.contains("取消申请"));
         details.findViewById(R.id.my_order_item_button_chakanshenqingtuikuanjindu).performClick();
@@ -658,7 +635,7 @@ public class OrdersTest extends ShopTestBase {
         RecyclerView list = c.get().findViewById(R.id.my_order_fragment_recyclerview);
         waitRows(c.get(), list, 1).get(0).performClick();
         OrderDetailsActivity details = follow(c.get(), OrderDetailsActivity.class);
-        layout(details);
+        layout(details, 6000);
         assertTrue(texts(details.getWindow().getDecorView()).contains("(申请退款退货中)"));
         details.findViewById(R.id.my_order_item_button_quxiaoshenqing).performClick();
         confirm("是否取消申请退款?");
@@ -684,7 +661,7 @@ public class OrdersTest extends ShopTestBase {
     }
 
     static void pull(Activity a, RecyclerView list) {
-        layout(a);
+        layout(a, 6000);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 610; y += 50)

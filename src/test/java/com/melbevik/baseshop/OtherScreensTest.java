@@ -131,7 +131,7 @@ public class OtherScreensTest extends ShopTestBase {
 
     @Test
     public void groupBuyPageLoadsInItsWebView() throws Exception {
-        String id = registerAndLogin(open(MainMainActivity.class), "13900000001");
+        String id = registerAndLogin("13900000001");
         MainJinTeActivity jinTe = open(MainJinTeActivity.class);
         WebView web = jinTe.findViewById(R.id.webview_layout_webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -143,7 +143,7 @@ public class OtherScreensTest extends ShopTestBase {
 
     @Test
     public void fullRebateRecordsShowOrderTabs() throws Exception {
-        String id = registerAndLogin(open(MainMainActivity.class), "13900000001");
+        String id = registerAndLogin("13900000001");
         server.api("member", "addressadd", "id", id, "realname", "张三", "mobile", "13700000000", "address", "人民路1号");
         String aid = new JSONArray(server.api("member", "address", "id", id)).getJSONObject(0).getString("id");
         String unpaid = buy(id, aid).getString("ordersn");
@@ -222,13 +222,6 @@ public class OtherScreensTest extends ShopTestBase {
 
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals(text));
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1440);
     }
 
     private static View pageView(Activity a, FragmentPagerAdapter adapter, int i) {

@@ -32,7 +32,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
         js(page, "addShoppping", "1", "1", "", "白色");
         waitForToast("未登录，请先登录");
 
-        String uid = login("13700000026");
+        String uid = registerAndLogin("13700000026");
         js(page, "addShoppping", "1", "1", "", "白色");
         waitForToast("成功添加进购物车");
         JSONArray lines = cart(uid);
@@ -53,7 +53,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
 
     @Test
     public void buyNowOpensConfirmationWithPriceTimesNumberPlusPostage() throws Exception {
-        login("13700000027");
+        registerAndLogin("13700000027");
         WebViewActivity page = openProduct("1");
         js(page, "buyNow", server.baseUrl() + "/img/e57373.png", "59.00", "2", "纯棉圆领T恤女", "10", "1", "白色");
         ConfirmationOrderActivity confirm = follow(page, ConfirmationOrderActivity.class);
@@ -71,7 +71,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
         waitForToast("未登录，请先登录");
         assertNull(shadowOf(page).getNextStartedActivity());
 
-        String uid = login("13700000028");
+        String uid = registerAndLogin("13700000028");
         for (String[] bad : new String[][]{{"abc", "1", "0"}, {"59.00", "", "0"}, {"59.00", "1", "x"}}) {
             ShadowToast.reset();
             js(page, "buyNow", server.baseUrl() + "/img/e57373.png", bad[0], bad[1], "纯棉圆领T恤女", bad[2], "1", "白色");
@@ -113,7 +113,7 @@ public class ProductPageBridgeTest extends ShopFlowBase {
 
     @Test
     public void startShopCarOpensTheCart() throws Exception {
-        String uid = login("13700000029");
+        String uid = registerAndLogin("13700000029");
         server.api("goods", "addcart", "gid", "3", "mid", uid, "color", "浅蓝");
         WebViewActivity page = openProduct("3");
         js(page, "startShopCar");

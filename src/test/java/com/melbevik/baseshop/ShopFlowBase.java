@@ -22,7 +22,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class ShopFlowBase extends ShopTestBase {
     /** The SDK's answer when no WeChat app is installed: the request reached WeChat's SDK and ends there. */
     static final String WX_ABSENT = "sendReq failed for wechat app signature check failed";
-
-    /** Registers an account on the stand-in and stores the login as LoginActivity does; returns the user id. */
-    static String login(String mobile) throws Exception {
-        server.api("login", "xin", "mobile", mobile);
-        server.api("login", "zhuce", "mobile", mobile, "pwd", "123456", "code", server.lastCode(mobile));
-        String id = new JSONObject(server.api("login", "checklogin", "mobile", mobile, "pwd", "123456"))
-                .getJSONObject("data").getString("id");
-        PreferenceUtil.putLoginBean(RuntimeEnvironment.getApplication(), mobile, "123456", id, true);
-        return id;
-    }
 
     static JSONArray cart(String uid) throws Exception {
         return new JSONObject(server.api("goods", "cart", "mid", uid)).getJSONArray("data");
@@ -84,22 +73,9 @@ abstract class ShopFlowBase extends ShopTestBase {
         throw new AssertionError("no bridge method " + method);
     }
 
-    /** Builds the activity the given one started last, with that intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("an activity was started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** Lays the screen out (rows of lists are created only by a layout pass) and returns its texts. */
     static String shown(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1440);
-        return texts(root);
+        return texts(layout(a));
     }
 
     /** The laid-out views under root that hold the given id, in screen order. */

@@ -1,6 +1,7 @@
 package com.melbevik.baseshop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import com.melbevik.baseshop.utils.PreferenceUtil;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.locks.LockSupport;
@@ -19,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import shopstub.ShopServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +57,47 @@ public abstract class ShopTestBase {
     }
 
     /** Registers an account on the stand-in and stores the login as LoginActivity does; returns the user id. */
-    protected static String registerAndLogin(Activity context, String mobile) throws Exception {
+    protected static String registerAndLogin(String mobile) throws Exception {
         server.api("login", "xin", "mobile", mobile);
         server.api("login", "zhuce", "mobile", mobile, "pwd", "123456", "code", server.lastCode(mobile));
         String id = new JSONObject(server.api("login", "checklogin", "mobile", mobile, "pwd", "123456"))
                 .getJSONObject("data").getString("id");
-        PreferenceUtil.putLoginBean(context, mobile, "123456", id, true);
+        PreferenceUtil.putLoginBean(RuntimeEnvironment.getApplication(), mobile, "123456", id, true);
         return id;
+    }
+
+    /** Lays the screen out on a 720-wide window of this height (rows of lists are created only by a layout pass). */
+    protected static View layout(Activity a, int height) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, height);
+        return root;
+    }
+
+    /** Lays the screen out as a 720 x 1440 display would. */
+    protected static View layout(Activity a) {
+        return layout(a, 1440);
+    }
+
+    /** Builds the activity the given one started last, with that intent, checking its class. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The first view of this type under v, depth first. */
+    protected static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Every text shown under the view, joined by newlines. */
