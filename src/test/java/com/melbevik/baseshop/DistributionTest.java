@@ -109,6 +109,7 @@ public class DistributionTest extends ShopTestBase {
         assertEquals("推荐人:演示用户", text(centre, R.id.id_distribution_center_tuijianren));
         assertEquals("等级:1", text(centre, R.id.id_distribution_center_level));
         assertEquals(id, text(centre, R.id.id_distribution_center_code));
+        assertTrue(texts(layout(centre)).contains("邀请码:\n" + id + "\n"));
         assertEquals("0", text(centre, R.id.id_distribution_center_chenggongtixianyongjin));
         assertEquals("5", text(centre, R.id.id_distribution_center_ketixianyongjin));
         assertEquals("17.7元", text(centre, R.id.id_distribution_center_fenxiaoyongjin_num));
