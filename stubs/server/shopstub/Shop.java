@@ -473,16 +473,17 @@ final class Shop {
                 g = goods.get(n("gid"));
                 if (u == null || g == null) return fail("添加失败");
                 String color = s("color").equals("null") ? "" : s("color");
+                int total = Math.max(1, n("total", 1));
                 for (Cart c : carts.values())
                     if (c.uid == u.id && c.gid == g.id && c.color.equals(color)) {
-                        c.total++;
+                        c.total += total;
                         return ok("成功添加进购物车");
                     }
                 Cart c = new Cart();
                 c.id = ++seq;
                 c.uid = u.id;
                 c.gid = g.id;
-                c.total = 1;
+                c.total = total;
                 c.color = color;
                 carts.put(c.id, c);
                 return ok("成功添加进购物车");

@@ -20,6 +20,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class ShopServer {
     private final Shop shop;
+    private volatile boolean down;
 
     private ShopServer(Shop shop) {
         this.shop = shop;
@@ -50,6 +51,7 @@ public final class ShopServer {
     }
 
     public void reset() throws IOException {
+        down = false;
         shop.reset();
     }
 
@@ -76,6 +78,11 @@ public final class ShopServer {
         return text(shop.admin(p));
     }
 
+    /** Test hook: while down, every call answers HTTP 503, as a server that can't be reached. */
+    public void down(boolean down) {
+        this.down = down;
+    }
+
     public static void main(String[] args) throws IOException {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop stand-in running at " + s.baseUrl());
@@ -92,6 +99,11 @@ public final class ShopServer {
     }
 
     private void handle(HttpExchange x) throws IOException {
+        if (down) {
+            x.sendResponseHeaders(503, -1);
+            x.close();
+            return;
+        }
         String type = "application/json; charset=utf-8";
         int code = 200;
         byte[] out;

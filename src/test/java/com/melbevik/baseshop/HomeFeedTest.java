@@ -3,6 +3,7 @@ package com.melbevik.baseshop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +33,7 @@ import com.melbevik.baseshop.utils.Contact;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,10 +186,16 @@ public class HomeFeedTest extends ShopTestBase {
         RecyclerView list = home.findViewById(R.id.main_id_recyclerview);
         assertTrue(texts(layout(home)).contains("纯棉圆领T恤女"));
 
-        // pull up at the end of the list: page 2 is appended
+        // pull up at the end of the list while the server can't be reached: nothing is added
         View refresh = home.findViewById(R.id.refreshLayout);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout(home);
+        server.down(true);
+        drag(refresh, 1000, 300);
+        waitFor(() -> find(layout(home), "正在加载...") == null);
+        assertEquals(10, items(list));
+        server.down(false);
+        // pull up again: page 2 is appended
         drag(refresh, 1000, 300);
         waitFor(() -> items(list) == 16);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -208,6 +216,20 @@ public class HomeFeedTest extends ShopTestBase {
         // pull down at the top: page 1 again
         drag(refresh, 300, 1000);
         waitFor(() -> items(list) == 10);
+    }
+
+    @Test
+    public void homeReplyAfterLeavingTheAppPutsTheBannerIn() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = c.get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_tab_head_flow_container) != null);
+        Object banner = home.getSupportFragmentManager().findFragmentById(R.id.main_tab_head_flow_container);
+        // the screen goes to the background and saves its state; a refresh's reply comes after that
+        c.pause().saveInstanceState(new Bundle()).stop();
+        home.onRefresh();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_tab_head_flow_container) != banner);
+        c.restart().start().resume();
+        assertTrue(texts(layout(home)).contains("纯棉圆领T恤女"));
     }
 
     @Test

@@ -33,12 +33,13 @@ public class ProductPageBridgeTest extends ShopFlowBase {
         waitForToast("未登录，请先登录");
 
         String uid = registerAndLogin("13700000026");
-        js(page, "addShoppping", "1", "1", "", "白色");
+        js(page, "addShoppping", "1", "2", "", "白色");
         waitForToast("成功添加进购物车");
         JSONArray lines = cart(uid);
         assertEquals(1, lines.length());
         assertEquals("1", lines.getJSONObject(0).getString("goodsid"));
         assertEquals("白色", lines.getJSONObject(0).getString("optionname"));
+        assertEquals(2, lines.getJSONObject(0).getInt("total"));
 
         // the group-buy page (home 团购) registers the same bridge
         Intent tuan = new Intent(page, MainWebViewActivity.class).putExtra("id", 2).putExtra("name", "团购");
@@ -46,9 +47,10 @@ public class ProductPageBridgeTest extends ShopFlowBase {
         WebView web = group.findViewById(R.id.webview_layout_webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains("p=tuan"));
         ShadowToast.reset();
-        js(group, "addShoppping", "3", "1", "", "浅蓝");
+        js(group, "addShoppping", "3", "3", "", "浅蓝");
         waitForToast("成功添加进购物车");
         assertEquals(2, cart(uid).length());
+        assertEquals(3, cart(uid).getJSONObject(1).getInt("total"));
     }
 
     @Test

@@ -130,8 +130,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
 
     //获取默认收货地址
     private void getDefaultAddress() {
-        // The response replaces addressBean even if the user has already picked one, so a late
-        // reply can override that choice.
+        // A late reply leaves an address the user has already picked in place.
         AndroidNetworking.post(Contact.get_default_address)
                 .addBodyParameter("id", PreferenceUtil.getUserId(this))
                 .build()
@@ -140,6 +139,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         Logg.i("获取默认收货地址:" + response.toString());
                         try {
+                            if (addressBean != null) return;
                             addressBean = JsonUtil.parseAddress(response);
                             setAddressData();
                         } catch (JSONException e) {

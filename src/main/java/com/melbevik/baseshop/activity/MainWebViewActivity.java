@@ -254,7 +254,7 @@ public class MainWebViewActivity extends BaseActivity {
             boolean loginStatue = PreferenceUtil.getLoginStatue(getApplicationContext());
             if (loginStatue) {
                 String userId = PreferenceUtil.getUserId(getApplicationContext());
-                MainWebViewActivity.this.addShoppping(shopid, userId,color);
+                MainWebViewActivity.this.addShoppping(shopid, userId,color,num);
             } else {
                 Toast.makeText(MainWebViewActivity.this, "未登录，请先登录", Toast.LENGTH_SHORT).show();
             }
@@ -262,11 +262,12 @@ public class MainWebViewActivity extends BaseActivity {
 
     }
 
-    private void addShoppping(String shopid, String userId,String color) {
+    private void addShoppping(String shopid, String userId,String color,String num) {
         AndroidNetworking.post(Contact.ADD_SHOPPING)
                 .addBodyParameter("gid", shopid)//ShopBean的id
                 .addBodyParameter("mid", userId)
                 .addBodyParameter("color",color)
+                .addBodyParameter("total",num)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override

@@ -222,7 +222,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
 
             @Override
             public void onFailure(Call<WeChatRes> call, Throwable t) {
-
+                Toast.makeText(MoneyActivity.this, "请求微信参数出错", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity {
                 Toast.makeText(WebViewActivity.this, "未登录，请先登录", Toast.LENGTH_SHORT).show();
             } else {
                 String userId = PreferenceUtil.getUserId(getApplicationContext());
-                WebViewActivity.this.addShoppping(shopid, userId, color);
+                WebViewActivity.this.addShoppping(shopid, userId, color, num);
             }
         }
     }
@@ -188,11 +188,12 @@ public class WebViewActivity extends BaseActivity {
     /**
      * 添加到购物车
      */
-    private void addShoppping(final String shopid, final String userId, final String style) {
+    private void addShoppping(final String shopid, final String userId, final String style, final String num) {
         AndroidNetworking.post(Contact.ADD_SHOPPING)
                 .addBodyParameter("gid", shopid)
                 .addBodyParameter("mid", userId)
                 .addBodyParameter("color", style)
+                .addBodyParameter("total", num)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override

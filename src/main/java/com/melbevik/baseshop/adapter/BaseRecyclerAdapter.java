@@ -71,12 +71,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * 添加一个数据
      */
     public void setData(int position, T data) {
-        // Nothing is inserted while no list has been set. The insert is announced with
-        // notifyItemChanged, not an insert notice, so views after the new position are not told to
-        // shift.
+        // Nothing is inserted while no list has been set.
         if (mList != null) {
             mList.add(position, data);
-            notifyItemChanged(position);
+            notifyItemInserted(position);
         }
     }
 

@@ -50,7 +50,7 @@ public class LikeAdapter extends BaseRecyclerAdapter<GoodsBean> {
             price_h = (TextView) itemView.findViewById(R.id.id_item_like_price__huadiao);
             // setFlags replaces all of the paint's flags with the strike-through flag alone
             // instead of adding it to them.
-            price_h.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price_h.getPaint().setFlags(price_h.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }

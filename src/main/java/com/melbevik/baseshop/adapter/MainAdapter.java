@@ -67,7 +67,7 @@ public class MainAdapter extends BaseRecyclerAdapter<GoodsBean> {
             preceTv2 = (TextView) itemView.findViewById(R.id.main_tab_item_price3);
             // The product price is drawn struck through; setFlags replaces the paint's other flags
             // as well.
-            preceTv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            preceTv2.getPaint().setFlags(preceTv2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }

@@ -101,7 +101,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
 
     private void getData() {
         // When the user is not logged in, no request is made and the filled-cart layout stays on
-        // screen with an empty adapter.
+        // screen with an empty adapter; a pull to refresh is ended at once.
         if (PreferenceUtil.getLoginStatue(this)) {
             String userId = PreferenceUtil.getUserId(this);
             AndroidNetworking.post(Contact.SHOPPING_LIST)
@@ -135,6 +135,8 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
                             Logg.i("TAG", "购物车列表anError:" + anError.toString());
                         }
                     });
+        } else {
+            recyclerView.refreshComplete();
         }
     }
 
@@ -372,6 +374,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
                                     @Override
                                     public void onError(ANError anError) {
                                         Logg.i("TAG", "删除购物车商品anError:" + anError.toString());
+                                        Toast.makeText(CarShopActivity.this, getString(R.string.shanchushibai), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

@@ -299,7 +299,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             adapter.setData(bean.getGoodsBeanList());
 
             FlowFragment flowFragment = new FlowFragment(bean.getFlowbeanList(), this);
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_head_flow_container, flowFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_head_flow_container, flowFragment).commitAllowingStateLoss();
 
             RequestOptions options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -473,6 +473,8 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                     public void onError(ANError anError) {
                         //刷新停止
                         mSwLayout.finishLoadMore(false);
+                        // The page that failed is asked for again by the next load more.
+                        page--;
                         Logg.i("TAG", "首页加载更多anError:" + anError.toString());
 
                     }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -76,6 +77,7 @@ public class SortActivity extends BaseMainActivity implements ViewPager.OnPageCh
 
                     @Override
                     public void onError(ANError anError) {
+                        Toast.makeText(SortActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
