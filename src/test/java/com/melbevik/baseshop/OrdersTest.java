@@ -29,6 +29,7 @@ import com.melbevik.baseshop.activity.MyOrderActivity;
 import com.melbevik.baseshop.activity.OrderDetailsActivity;
 import com.melbevik.baseshop.activity.SelecterPhotoActivity;
 import com.melbevik.baseshop.activity.WriteAssessActivity;
+import com.melbevik.baseshop.bean.OrderBean;
 import com.melbevik.baseshop.fragment.MyOrderFragment;
 import com.melbevik.baseshop.mainactivity.UserActivity;
 
@@ -273,6 +274,30 @@ public class OrdersTest extends ShopTestBase {
         confirm("是否取消订单?");
         waitRows(orders, list, 0);
         assertEquals(0, serverOrders(5).length());
+    }
+
+    @Test
+    public void anOrderActionFromAnotherAppPromptsNothing() throws Exception {
+        login();
+        OrderBean foreign = new OrderBean();
+        foreign.setId(order(1, 3));
+        MyOrderActivity orders = openOrders(R.id.user_layout_my_order);
+        row(orders, 4);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MyOrderActivity.ORDER_ACTION_MESSAGE)
+                .putExtra("status", 2).putExtra("data", foreign));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theListsOrderButtonsSendNothingOtherAppsCanReceive() throws Exception {
+        login();
+        order(1, 0);
+        MyOrderActivity orders = openOrders(R.id.user_layout_wait_pay_button);
+        click(row(orders, 1), R.id.my_order_item_button_quxiaodingdan);
+        dialog("是否取消订单?");
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertTrue(!MyOrderActivity.ORDER_ACTION_MESSAGE.equals(sent.getAction()));
     }
 
     // ---- job 45

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -91,14 +92,14 @@ public class MyOrderActivity extends BaseActivity {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter(ORDER_ACTION_MESSAGE);
         recevier = new OrderBroadcastRecevier();
-        registerReceiver(recevier, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(recevier, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (recevier != null) {
-            unregisterReceiver(recevier);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(recevier);
         }
     }
 

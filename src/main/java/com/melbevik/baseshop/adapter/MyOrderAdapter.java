@@ -1,6 +1,7 @@
 package com.melbevik.baseshop.adapter;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,13 +229,13 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         Intent intent1 = new Intent("com.gh.order_aciont_message");
                         intent1.putExtra("status", 1);
                         intent1.putExtra("data", bean);
-                        view.getContext().sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent1);
                         break;
                     case R.id.my_order_item_button_shanchudingdan:
                         Intent intent0 = new Intent("com.gh.order_aciont_message");
                         intent0.putExtra("status", 2);
                         intent0.putExtra("data", bean);
-                        view.getContext().sendBroadcast(intent0);
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent0);
                         break;
                     case R.id.my_order_item_button_pingjia:
                         Intent intent3 = new Intent(view.getContext(), WriteAssessActivity.class);
@@ -257,7 +258,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         Intent intent6 = new Intent("com.gh.order_aciont_message");
                         intent6.putExtra("status", 3);
                         intent6.putExtra("data", bean);
-                        view.getContext().sendBroadcast(intent6);
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent6);
                         break;
                     case R.id.my_order_item_button_tuikuan:
                         Intent intent7 = new Intent(view.getContext(), ApplyRefundActivity.class);
