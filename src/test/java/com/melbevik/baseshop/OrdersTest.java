@@ -32,6 +32,7 @@ import com.melbevik.baseshop.activity.WriteAssessActivity;
 import com.melbevik.baseshop.bean.OrderBean;
 import com.melbevik.baseshop.fragment.MyOrderFragment;
 import com.melbevik.baseshop.mainactivity.UserActivity;
+import com.melbevik.baseshop.utils.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -170,6 +171,17 @@ public class OrdersTest extends ShopTestBase {
         order(5, 0);
         pull(unpaid, list);
         waitRows(unpaid, list, 2);
+    }
+
+    @Test
+    public void anOrderWithAnEmptyGoodsLineStaysInTheList() throws Exception {
+        login();
+        order(1, 0);
+        JSONArray list = serverOrders(5);
+        list.getJSONObject(0).getJSONArray("goods").put(new JSONObject().put("goodsid", new JSONArray()));
+        List<OrderBean> parsed = JsonUtil.parseOrderList(list);
+        assertEquals(1, parsed.size());
+        assertEquals(1, parsed.get(0).getItemList().size());
     }
 
     static int refreshReceivers() {

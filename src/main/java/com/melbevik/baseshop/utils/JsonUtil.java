@@ -461,7 +461,7 @@ public class JsonUtil {
                 // The count totals quantities, not lines: two lines with totals 2 and 3 give 5. A
                 // goods entry without a total adds whatever GoodsBean holds by default.
                 num+=goodsBean.getNum();
-            }catch (IndexOutOfBoundsException e){
+            }catch (JSONException e){
 
             }
         }
