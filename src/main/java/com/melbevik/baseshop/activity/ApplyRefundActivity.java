@@ -289,6 +289,7 @@ public class ApplyRefundActivity extends BaseActivity {
 								case 2:
 									GlideUtils.openImage(ApplyRefundActivity.this, localMedia.getPath(), photo3);
 									photo4.setVisibility(View.VISIBLE);
+									photo4.setImageResource(R.mipmap.photo_rang);
 									break;
 								case 3:
 									GlideUtils.openImage(ApplyRefundActivity.this, localMedia.getPath(), photo4);
