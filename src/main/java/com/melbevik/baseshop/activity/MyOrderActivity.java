@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -146,6 +147,7 @@ public class MyOrderActivity extends BaseActivity {
                                     @Override
                                     public void onError(ANError anError) {
                                         Logg.i("确认收货anError:" + anError.toString());
+                                        Toast.makeText(MyOrderActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

@@ -380,6 +380,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             @Override
                             public void onError(ANError anError) {
                                 Logg.i("确认收货anError:" + anError.toString());
+                                Toast.makeText(OrderDetailsActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
