@@ -53,7 +53,7 @@ public class ExpressAdapter extends MyBaseAdapter<ExpressAddressBean> {
             String[] hoursAndMinute = dateAndTime[1].split(":");
             timeTextView.setText(hoursAndMinute[0] + ":" + hoursAndMinute[1]);
         } catch (IndexOutOfBoundsException e) {
-
+            timeTextView.setText("");
         }
 
         contentTextView.setText(bean.getAcceptStation());
