@@ -29,8 +29,10 @@ import com.melbevik.baseshop.activity.MyOrderActivity;
 import com.melbevik.baseshop.activity.OrderDetailsActivity;
 import com.melbevik.baseshop.activity.SelecterPhotoActivity;
 import com.melbevik.baseshop.activity.WriteAssessActivity;
+import com.melbevik.baseshop.bean.OrderBean;
 import com.melbevik.baseshop.fragment.MyOrderFragment;
 import com.melbevik.baseshop.mainactivity.UserActivity;
+import com.melbevik.baseshop.utils.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,6 +173,17 @@ public class OrdersTest extends ShopTestBase {
         waitRows(unpaid, list, 2);
     }
 
+    @Test
+    public void anOrderWithAnEmptyGoodsLineStaysInTheList() throws Exception {
+        login();
+        order(1, 0);
+        JSONArray list = serverOrders(5);
+        list.getJSONObject(0).getJSONArray("goods").put(new JSONObject().put("goodsid", new JSONArray()));
+        List<OrderBean> parsed = JsonUtil.parseOrderList(list);
+        assertEquals(1, parsed.size());
+        assertEquals(1, parsed.get(0).getItemList().size());
+    }
+
     static int refreshReceivers() {
         int n = 0;
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
@@ -273,6 +286,30 @@ public class OrdersTest extends ShopTestBase {
         confirm("是否取消订单?");
         waitRows(orders, list, 0);
         assertEquals(0, serverOrders(5).length());
+    }
+
+    @Test
+    public void anOrderActionFromAnotherAppPromptsNothing() throws Exception {
+        login();
+        OrderBean foreign = new OrderBean();
+        foreign.setId(order(1, 3));
+        MyOrderActivity orders = openOrders(R.id.user_layout_my_order);
+        row(orders, 4);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MyOrderActivity.ORDER_ACTION_MESSAGE)
+                .putExtra("status", 2).putExtra("data", foreign));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theListsOrderButtonsSendNothingOtherAppsCanReceive() throws Exception {
+        login();
+        order(1, 0);
+        MyOrderActivity orders = openOrders(R.id.user_layout_wait_pay_button);
+        click(row(orders, 1), R.id.my_order_item_button_quxiaodingdan);
+        dialog("是否取消订单?");
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertTrue(!MyOrderActivity.ORDER_ACTION_MESSAGE.equals(sent.getAction()));
     }
 
     // ---- job 45

@@ -10,9 +10,11 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -91,14 +93,14 @@ public class MyOrderActivity extends BaseActivity {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter(ORDER_ACTION_MESSAGE);
         recevier = new OrderBroadcastRecevier();
-        registerReceiver(recevier, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(recevier, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (recevier != null) {
-            unregisterReceiver(recevier);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(recevier);
         }
     }
 
@@ -145,6 +147,7 @@ public class MyOrderActivity extends BaseActivity {
                                     @Override
                                     public void onError(ANError anError) {
                                         Logg.i("确认收货anError:" + anError.toString());
+                                        Toast.makeText(MyOrderActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
