@@ -385,6 +385,8 @@ final class Shop {
                 u = byMobile(s("mobile"));
                 if (u == null) return fail("该手机号未注册");
                 if (s("pwd").isEmpty()) return fail("请输入密码");
+                if (!s("code").equals(codes.get(s("mobile")))) return fail("验证码错误");
+                codes.remove(s("mobile"));
                 u.pwd = s("pwd");
                 return ok("密码修改成功");
             case "login/fen": {

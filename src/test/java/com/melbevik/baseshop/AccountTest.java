@@ -240,7 +240,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void forgotPasswordRules() {
+    public void forgotPasswordRules() throws Exception {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         clickFor(forget, R.id.id_forget_getcode, "请输入手机号");
         clickFor(forget, R.id.id_forget_pwd_edittext_ok, "请输入验证码");
@@ -261,6 +261,11 @@ public class AccountTest extends ShopTestBase {
                 R.id.id_forget_validate_password2_edittext, "abcd");
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "请输入5至16位密码");
         assertFalse(validate.isFinishing());
+        // the server checks the code too: a request without the one it sent changes nothing
+        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcde",
+                R.id.id_forget_validate_password2_edittext, "abcde");
+        clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "修改密码失败");
+        assertTrue(canLogIn("13800000000", "123456"));
     }
 
     @Test

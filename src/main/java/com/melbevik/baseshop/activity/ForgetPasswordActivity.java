@@ -126,6 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         //现在可以跳转了
         Intent intent = new Intent(this, ForgetPasswordValidateActivity.class);
         intent.putExtra("mobile", mobile);
+        intent.putExtra("code", editCode);
         startActivityForResult(intent, 1000);
     }
 

@@ -30,6 +30,8 @@ public class ForgetPasswordValidateActivity extends BaseActivity {
     private EditText passwordEditText2;
 
     private String mobile;
+    //验证码, sent with the new password for the server to check
+    private String code;
 
     @Override
     protected void setContentLayoutView(@Nullable Bundle savedInstanceState) {
@@ -41,6 +43,7 @@ public class ForgetPasswordValidateActivity extends BaseActivity {
     protected void initView() {
         setTopBarTitle(R.string.forget_password);
         mobile = getIntent().getStringExtra("mobile");
+        code = getIntent().getStringExtra("code");
         if (isEmpty(mobile)) {
             Toast.makeText(this, getString(R.string.shoujihaocuowu), Toast.LENGTH_SHORT).show();
             finish();
@@ -84,6 +87,7 @@ public class ForgetPasswordValidateActivity extends BaseActivity {
         AndroidNetworking.post(Contact.GET_PASSWORD)
                 .addBodyParameter("mobile", mobile)
                 .addBodyParameter("pwd", pwd2String)
+                .addBodyParameter("code", code)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
