@@ -206,6 +206,8 @@ public class AccountTest extends ShopTestBase {
         type(login, R.id.id_login_password_edittext, "123456");
         clickFor(login, R.id.id_login_login, "登录成功");
         assertTrue(login.isFinishing());
+        // the login is kept without its password
+        assertFalse(login.getSharedPreferences("com.gh.app_data", 0).getAll().containsValue("123456"));
 
         tab.pause().resume();
         waitFor(() -> text(user, R.id.user_layout_user_name).equals("演示用户"));

@@ -24,14 +24,15 @@ public class PreferenceUtil {
         getSharedPreferenec(context).edit().clear().commit();
     }
     /**
-     * All four values go in one editor and one commit, so readers never see a half-written login.
+     * The password is not kept (one saved by an earlier version is removed); the other three values
+     * go in one editor and one commit, so readers never see a half-written login.
      */
     public static void putLoginBean(Context context, String user, String password, String userId,
                                       boolean statue) {
         SharedPreferences sp = getSharedPreferenec(context);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(USER_ACTION, user);
-        edit.putString(PASSWORD_ACTION, password);
+        edit.remove(PASSWORD_ACTION);
         edit.putBoolean(STATUE_ACTION, statue);
         edit.putString(USER_ID,userId);
         edit.commit();
@@ -59,7 +60,7 @@ public class PreferenceUtil {
         return sp.getString(USER_ACTION, "");
     }
     /**
-     * 获取登录密码
+     * 获取登录密码: no longer saved, so this is empty
      * @param context
      */
     public static String getLoginPassword(Context context) {
