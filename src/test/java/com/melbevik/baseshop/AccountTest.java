@@ -391,6 +391,24 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void profilePicksAndSaveBeforeItLoads() throws Exception {
+        // opened before the login, so the profile never loads
+        PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
+        String id = registerAndLogin("13955558888");
+        click(p, R.id.personal_data_layout_city);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sheng", "广东省").putExtra("shi", "深圳市").putExtra("xian", "南山区"));
+        click(p, R.id.personal_data_layout_birthday_container);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("year", "1990").putExtra("month", "05").putExtra("day", "17"));
+        type(p, R.id.personal_data_layout_nickname, "小明", R.id.personal_data_layout_name, "王小明",
+                R.id.personal_data_layout_mobile, "13955558888");
+        clickFor(p, R.id.personal_data_layout_submit, "修改成功");
+        JSONObject info = profile(id);
+        assertEquals("小明 1990 广东省", info.getString("nickname") + " " + info.getString("birthyear") + " " + info.getString("province"));
+    }
+
+    @Test
     public void job60_dailySignIn() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         String id = registerAndLogin("13966667777");

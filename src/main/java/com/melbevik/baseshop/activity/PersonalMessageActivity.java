@@ -41,7 +41,8 @@ public class PersonalMessageActivity extends BaseActivity {
     private TextView birthDayTextView;
     private TextView cityTextView;
     private ImageView userImageView;
-    private UserBean userMessageBean;
+    // 个人资料: empty until the server's arrives, so picks and saves work without it
+    private UserBean userMessageBean = new UserBean();
     // 用户头像路径
     private String userHeadImagePath = "";
 
@@ -174,6 +175,7 @@ public class PersonalMessageActivity extends BaseActivity {
                         @Override
                         public void onError(ANError anError) {
                             Logg.i("TAG", "个人中心:" + anError.toString());
+                            Toast.makeText(PersonalMessageActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                         }
                     });
         }
