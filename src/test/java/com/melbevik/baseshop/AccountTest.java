@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.melbevik.baseshop.activity.SettingActivity;
 import com.melbevik.baseshop.activity.SignInActivity;
 import com.melbevik.baseshop.activity.WebViewActivity;
 import com.melbevik.baseshop.adapter.SignInAdapter;
+import com.melbevik.baseshop.bean.SignBean;
 import com.melbevik.baseshop.bean.SystemAddressBean;
 import com.melbevik.baseshop.mainactivity.MainActivity;
 import com.melbevik.baseshop.mainactivity.UserActivity;
@@ -34,6 +36,7 @@ import com.melbevik.baseshop.mainactivity.UserActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,10 +46,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -432,6 +437,24 @@ public class AccountTest extends ShopTestBase {
 
         clickFor(sign, R.id.id_sign_sign, "已签到");
         assertEquals("1", profile(id).getString("credit1"));
+    }
+
+    @Test
+    public void signInFadesOnlyTheDaysToCome() {
+        SignBean later = new SignBean(), earlier = new SignBean();
+        later.date = 20;
+        later.signStatue = 2;
+        earlier.date = 1;
+        SignInAdapter cells = new SignInAdapter();
+        cells.setData(Arrays.asList(later, earlier));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder a = cells.onCreateViewHolder(parent, 0), b = cells.onCreateViewHolder(parent, 0);
+        cells.onBindViewHolder(a, 0);
+        cells.onBindViewHolder(b, 1);
+        assertEquals(100, a.itemView.getBackground().getAlpha());
+        assertNotEquals(100, b.itemView.getBackground().getAlpha());
+        cells.onBindViewHolder(a, 1);   // the faded cell reused for an ordinary day, as after a sign-in
+        assertNotEquals(100, a.itemView.getBackground().getAlpha());
     }
 
     @Test

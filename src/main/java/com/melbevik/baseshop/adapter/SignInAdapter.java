@@ -39,12 +39,14 @@ public class SignInAdapter extends BaseRecyclerAdapter<SignBean> {
             // shows the signed icon; other values show the plain not-signed icon.
             if (data.signStatue == 2) {
                 viewHolder.dateTv.setBackgroundResource(R.mipmap.icon_sign_not);
-                viewHolder.dateTv.getBackground().setAlpha(100);
+                viewHolder.dateTv.getBackground().mutate().setAlpha(100);
                 viewHolder.dateTv.setTextColor(viewHolder.grayColor);
             } else if (data.signStatue == 1) {
                 viewHolder.dateTv.setBackgroundResource(R.mipmap.icon_sign_hava);
             } else {
                 viewHolder.dateTv.setBackgroundResource(R.mipmap.icon_sign_not);
+                // A reused status-2 holder keeps its faded icon (same resource id), so undo the fade.
+                viewHolder.dateTv.getBackground().setAlpha(255);
             }
 
         }
