@@ -143,6 +143,15 @@ public class DistributionTest extends ShopTestBase {
         assertNull(shadowOf(centre).getNextStartedActivity());
     }
 
+    @Test
+    public void centreLeftBeforeItsReplyShowsNoDialog() throws Exception {
+        registerAndLogin("13900000001");   // not an agent
+        DistributionCenterActivity centre = Robolectric.buildActivity(DistributionCenterActivity.class).create().get();
+        centre.finish();   // left before the reply
+        waitFor(() -> logged("分销中心:"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     // ---- jobs 66, 67
 
     @Test

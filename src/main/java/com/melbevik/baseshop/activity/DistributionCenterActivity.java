@@ -154,9 +154,11 @@ public class DistributionCenterActivity extends BaseActivity {
                             Toast.makeText(DistributionCenterActivity.this, "信息不完整", Toast.LENGTH_SHORT).show();
                         } else {
                             // An isagent value of 0 means not an agent: the data is never shown
-                            // and the dialog finishes the screen.
+                            // and the dialog finishes the screen, unless it was left already.
                             if(bean.getIsagent()==0){
-                                showDialog();
+                                if (!isFinishing()) {
+                                    showDialog();
+                                }
                             }else {
                                 setData(bean);
                             }
