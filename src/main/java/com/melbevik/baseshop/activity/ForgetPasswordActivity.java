@@ -167,6 +167,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            time = 0;
                             Toast.makeText(ForgetPasswordActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                             Logg.i("TAG", "获取验证码anError:" + anError.toString());
                         }
@@ -194,5 +195,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 1000) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //停止计时
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -117,6 +117,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        time=0;
                         Toast.makeText(RegisterActivity.this,getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                         Logg.i("TAG", "获取验证码anError:" + anError.toString());
                     }
@@ -217,4 +218,11 @@ public class RegisterActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(1, DELAYED_TIME);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止计时
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }
