@@ -131,17 +131,19 @@ public class SelecteAddressActivity extends BaseActivity implements AdapterView.
 
 
     /**
-     * Replaces the city list for the given province id. If two requests are in flight, whichever
-     * reply arrives last wins.
+     * Replaces the city list for the given province id. If two requests are in flight, only the
+     * reply for the province picked last is shown.
      */
-    private void getShiAddressList(String id) {
+    private void getShiAddressList(final String id) {
         AndroidNetworking.post(Contact.ADDRESS_CITY)
                 .addBodyParameter("upid", id)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Logg.i("获取市:" + response.toString());
-                shiAdapter.setData(JsonUtil.parseSelecAddress(response));
+                if (id.equals(shengBean.getId())) {
+                    shiAdapter.setData(JsonUtil.parseSelecAddress(response));
+                }
             }
 
             @Override
@@ -151,14 +153,17 @@ public class SelecteAddressActivity extends BaseActivity implements AdapterView.
         });
     }
 
-    private void getXianAddressList(String id) {
+    private void getXianAddressList(final String id) {
         AndroidNetworking.post(Contact.ADDRESS_CITY)
                 .addBodyParameter("upid", id)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Logg.i("获取县:" + response.toString());
-                xianAdapter.setData(JsonUtil.parseSelecAddress(response));
+                // Likewise only for the city still picked: a province pick in between clears it.
+                if (shiBean != null && id.equals(shiBean.getId())) {
+                    xianAdapter.setData(JsonUtil.parseSelecAddress(response));
+                }
             }
 
             @Override
