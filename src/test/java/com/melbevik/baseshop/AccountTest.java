@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.melbevik.baseshop.activity.SettingActivity;
 import com.melbevik.baseshop.activity.SignInActivity;
 import com.melbevik.baseshop.activity.WebViewActivity;
 import com.melbevik.baseshop.adapter.SignInAdapter;
+import com.melbevik.baseshop.bean.SignBean;
 import com.melbevik.baseshop.bean.SystemAddressBean;
 import com.melbevik.baseshop.mainactivity.MainActivity;
 import com.melbevik.baseshop.mainactivity.UserActivity;
@@ -34,6 +36,7 @@ import com.melbevik.baseshop.mainactivity.UserActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,10 +46,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +211,8 @@ public class AccountTest extends ShopTestBase {
         type(login, R.id.id_login_password_edittext, "123456");
         clickFor(login, R.id.id_login_login, "登录成功");
         assertTrue(login.isFinishing());
+        // the login is kept without its password
+        assertFalse(login.getSharedPreferences("com.gh.app_data", 0).getAll().containsValue("123456"));
 
         tab.pause().resume();
         waitFor(() -> text(user, R.id.user_layout_user_name).equals("演示用户"));
@@ -240,7 +247,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void forgotPasswordRules() {
+    public void forgotPasswordRules() throws Exception {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         clickFor(forget, R.id.id_forget_getcode, "请输入手机号");
         clickFor(forget, R.id.id_forget_pwd_edittext_ok, "请输入验证码");
@@ -261,6 +268,11 @@ public class AccountTest extends ShopTestBase {
                 R.id.id_forget_validate_password2_edittext, "abcd");
         clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "请输入5至16位密码");
         assertFalse(validate.isFinishing());
+        // the server checks the code too: a request without the one it sent changes nothing
+        type(validate, R.id.id_forget_validate_passowrd_edittext, "abcde",
+                R.id.id_forget_validate_password2_edittext, "abcde");
+        clickFor(validate, R.id.id_forget_validate_pwd_edittext_ok, "修改密码失败");
+        assertTrue(canLogIn("13800000000", "123456"));
     }
 
     @Test
@@ -384,6 +396,24 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void profilePicksAndSaveBeforeItLoads() throws Exception {
+        // opened before the login, so the profile never loads
+        PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
+        String id = registerAndLogin("13955558888");
+        click(p, R.id.personal_data_layout_city);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sheng", "广东省").putExtra("shi", "深圳市").putExtra("xian", "南山区"));
+        click(p, R.id.personal_data_layout_birthday_container);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("year", "1990").putExtra("month", "05").putExtra("day", "17"));
+        type(p, R.id.personal_data_layout_nickname, "小明", R.id.personal_data_layout_name, "王小明",
+                R.id.personal_data_layout_mobile, "13955558888");
+        clickFor(p, R.id.personal_data_layout_submit, "修改成功");
+        JSONObject info = profile(id);
+        assertEquals("小明 1990 广东省", info.getString("nickname") + " " + info.getString("birthyear") + " " + info.getString("province"));
+    }
+
+    @Test
     public void job60_dailySignIn() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         String id = registerAndLogin("13966667777");
@@ -407,6 +437,24 @@ public class AccountTest extends ShopTestBase {
 
         clickFor(sign, R.id.id_sign_sign, "已签到");
         assertEquals("1", profile(id).getString("credit1"));
+    }
+
+    @Test
+    public void signInFadesOnlyTheDaysToCome() {
+        SignBean later = new SignBean(), earlier = new SignBean();
+        later.date = 20;
+        later.signStatue = 2;
+        earlier.date = 1;
+        SignInAdapter cells = new SignInAdapter();
+        cells.setData(Arrays.asList(later, earlier));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder a = cells.onCreateViewHolder(parent, 0), b = cells.onCreateViewHolder(parent, 0);
+        cells.onBindViewHolder(a, 0);
+        cells.onBindViewHolder(b, 1);
+        assertEquals(100, a.itemView.getBackground().getAlpha());
+        assertNotEquals(100, b.itemView.getBackground().getAlpha());
+        cells.onBindViewHolder(a, 1);   // the faded cell reused for an ordinary day, as after a sign-in
+        assertNotEquals(100, a.itemView.getBackground().getAlpha());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         //现在可以跳转了
         Intent intent = new Intent(this, ForgetPasswordValidateActivity.class);
         intent.putExtra("mobile", mobile);
+        intent.putExtra("code", editCode);
         startActivityForResult(intent, 1000);
     }
 
@@ -166,6 +167,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            time = 0;
                             Toast.makeText(ForgetPasswordActivity.this, getString(R.string.wangluocuowu), Toast.LENGTH_SHORT).show();
                             Logg.i("TAG", "获取验证码anError:" + anError.toString());
                         }
@@ -193,5 +195,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 1000) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //停止计时
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
