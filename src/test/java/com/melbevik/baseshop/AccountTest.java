@@ -277,9 +277,11 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void job7_logOutFromSettings() throws Exception {
-        ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
+        // logged in after the tab opens, so one profile request is in flight, not the two of its first start
+        ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class).setup();
+        UserActivity user = tab.get();
         registerAndLogin("13933334444");
-        UserActivity user = tab.setup().get();
+        tab.pause().resume();
         waitFor(() -> text(user, R.id.user_layout_user_name).equals("13933334444"));
         click(user, R.id.user_layout_user_setting);
         SettingActivity setting = follow(user, SettingActivity.class);
