@@ -274,6 +274,9 @@ public class OrdersTest extends ShopTestBase {
         click(rows.get(0), R.id.my_order_item_button_quxiaodingdan);
         dialog("是否取消订单?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(2, serverOrders(0).length());
+        // the button's order action stays inside the app: no broadcast other apps can receive
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertTrue(!MyOrderActivity.ORDER_ACTION_MESSAGE.equals(sent.getAction()));
         click(rows.get(0), R.id.my_order_item_button_quxiaodingdan);
         confirm("是否取消订单?");
         waitRows(orders, list, 1);
@@ -299,17 +302,6 @@ public class OrdersTest extends ShopTestBase {
                 .putExtra("status", 2).putExtra("data", foreign));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void theListsOrderButtonsSendNothingOtherAppsCanReceive() throws Exception {
-        login();
-        order(1, 0);
-        MyOrderActivity orders = openOrders(R.id.user_layout_wait_pay_button);
-        click(row(orders, 1), R.id.my_order_item_button_quxiaodingdan);
-        dialog("是否取消订单?");
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            assertTrue(!MyOrderActivity.ORDER_ACTION_MESSAGE.equals(sent.getAction()));
     }
 
     // ---- job 45
