@@ -222,6 +222,11 @@ final class Shop {
         }
     }
 
+    /** True when code is the one last sent to mobile, which is then used up. */
+    private boolean useCode() {
+        return s("code").equals(codes.get(s("mobile"))) && codes.remove(s("mobile")) != null;
+    }
+
     private int n(String k) {
         return n(k, -1);
     }
@@ -373,8 +378,7 @@ final class Shop {
             case "login/zhuce":
                 if (s("mobile").isEmpty() || s("pwd").isEmpty()) return fail("请填写完整");
                 if (byMobile(s("mobile")) != null) return fail("该手机号已注册");
-                if (!s("code").equals(codes.get(s("mobile")))) return fail("验证码错误");
-                codes.remove(s("mobile"));
+                if (!useCode()) return fail("验证码错误");
                 newUser(s("mobile"), s("pwd"));
                 return ok("注册成功");
             case "login/checklogin":
@@ -385,8 +389,7 @@ final class Shop {
                 u = byMobile(s("mobile"));
                 if (u == null) return fail("该手机号未注册");
                 if (s("pwd").isEmpty()) return fail("请输入密码");
-                if (!s("code").equals(codes.get(s("mobile")))) return fail("验证码错误");
-                codes.remove(s("mobile"));
+                if (!useCode()) return fail("验证码错误");
                 u.pwd = s("pwd");
                 return ok("密码修改成功");
             case "login/fen": {

@@ -48,8 +48,7 @@ public class LikeAdapter extends BaseRecyclerAdapter<GoodsBean> {
             title = (TextView) itemView.findViewById(R.id.id_item_like_title);
             price = (TextView) itemView.findViewById(R.id.id_item_like_price);
             price_h = (TextView) itemView.findViewById(R.id.id_item_like_price__huadiao);
-            // setFlags replaces all of the paint's flags with the strike-through flag alone
-            // instead of adding it to them.
+            // The strike-through flag is added to the paint's flags, which keep anti-aliasing.
             price_h.getPaint().setFlags(price_h.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }

@@ -65,8 +65,7 @@ public class MainAdapter extends BaseRecyclerAdapter<GoodsBean> {
             contentTv = (TextView) itemView.findViewById(R.id.main_tab_item_text1);
             priceTv = (TextView) itemView.findViewById(R.id.main_tab_item_price1);
             preceTv2 = (TextView) itemView.findViewById(R.id.main_tab_item_price3);
-            // The product price is drawn struck through; setFlags replaces the paint's other flags
-            // as well.
+            // The product price is drawn struck through; the paint's other flags stay.
             preceTv2.getPaint().setFlags(preceTv2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
