@@ -269,7 +269,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_item_item_layout, parent, false);
             }
             ViewHolder holder = getHolder(mView);
-            ShopBean shopBean = (ShopBean) getItem(position);
+            ShopBean shopBean = getItem(position);
             holder.nameTv.setText(shopBean.getName());
             holder.numTv.setText("×".concat(String.valueOf(shopBean.getNum())));
             holder.priceTv.setText(String.valueOf(shopBean.getPrive()));

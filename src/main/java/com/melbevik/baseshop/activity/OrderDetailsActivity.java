@@ -42,7 +42,7 @@ public class OrderDetailsActivity extends BaseActivity {
             // not applied.
             View view = getLayoutInflater().inflate(R.layout.layout_item_order_details_foot, null);
             TextView textView = (TextView) view.findViewById(R.id.id_item_order_details_item_textview);
-            String item = (String) getItem(position);
+            String item = getItem(position);
             textView.setText(item);
             return view;
         }

@@ -40,7 +40,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
         viewHolder.contentTv.setText(bean.getContent());
         viewHolder.priceTv.setText(String.valueOf(bean.getPrive()));
         viewHolder.numEditText.setText(String.valueOf(bean.getNum()));
-        ((ViewHolder) holder).selecterCheckBox.setChecked(bean.isSelecte());
+        viewHolder.selecterCheckBox.setChecked(bean.isSelecte());
         // The minus icon turns gray at a quantity of 1 or less, matching the lower limit applied
         // on click.
         if (bean.getNum() <= 1){

@@ -99,7 +99,7 @@ public class DistributionDownLineFragment extends Fragment {
             // A recycled row already has its holder in the tag, so the findViewById lookups happen
             // once per row view.
             ViewHolder holder = getHolder(convertView);
-            DownLineBean item = (DownLineBean) getItem(position);
+            DownLineBean item = getItem(position);
             String nickName = item.getNickName();
             // Fall back to the mobile number when no nickname is set
             if ("".equals(nickName) || (nickName == null)) {

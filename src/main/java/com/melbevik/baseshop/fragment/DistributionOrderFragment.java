@@ -102,7 +102,7 @@ public class DistributionOrderFragment extends Fragment {
                         inflate(R.layout.layout_fragment_distribution_order_item, null);
             }
             ViewHolder holder = getHolder(convertView);
-            DistributionOrderBean item = (DistributionOrderBean) getItem(position);
+            DistributionOrderBean item = getItem(position);
             // For example, level 2 is shown as "分销等级:2级".
             holder.level.setText("分销等级:" + item.getLevel() + "级");
             holder.num.setText("订单编号:" + item.getOrdersn());
