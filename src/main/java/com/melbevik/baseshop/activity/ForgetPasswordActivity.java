@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             } else {
                 getCodeTextView.setText(time + "s");
                 time--;
-                mHandler.sendEmptyMessageDelayed(1, 1000);
+                mHandler.sendEmptyMessageDelayed(1, DELAYED_TIME);
             }
         }
     };

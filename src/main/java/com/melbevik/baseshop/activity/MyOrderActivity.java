@@ -27,6 +27,7 @@ import com.melbevik.baseshop.fragment.MyOrderFragment;
 import com.melbevik.baseshop.utils.Contact;
 import com.melbevik.baseshop.utils.Logg;
 import com.melbevik.baseshop.utils.PreferenceUtil;
+import com.melbevik.baseshop.mainactivity.Contont;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,13 +112,13 @@ public class MyOrderActivity extends BaseActivity {
             OrderBean bean = (OrderBean) intent.getSerializableExtra("data");
             if (bean != null) {
                 switch (status) {
-                    case 1:
+                    case Contont.CANCEL_ORDER:
                         cancelOrder(bean);//取消订单
                         break;
-                    case 2:
+                    case Contont.DELETE_ORDER:
                         deleteOrder(bean);//删除订单
                         break;
-                    case 3:
+                    case Contont.CONFIMATION_ORDER:
                         confimation(bean);//确认收货
                         break;
                 }

@@ -23,6 +23,7 @@ import com.melbevik.baseshop.utils.Contact;
 import com.melbevik.baseshop.utils.JsonUtil;
 import com.melbevik.baseshop.utils.Logg;
 import com.melbevik.baseshop.utils.PreferenceUtil;
+import com.melbevik.baseshop.mainactivity.Contont;
 
 import org.json.JSONObject;
 
@@ -155,22 +156,22 @@ public class OrderDetailsActivity extends BaseActivity {
             // default.
             if (orderBean.getRtype() == -1) {
                 switch (orderBean.getStatus()) {
-                    case 0:
+                    case Contont.ORDER_DAIFUKUAN:
                         statueNameTv.setText("等待付款");
                         expressContainer.setVisibility(View.GONE);
                         quxiaodingdan.setVisibility(View.VISIBLE);
                         zhifudingdan.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case Contont.ORDER_DAIFAHUO:
                         statueNameTv.setText("买家已付款");
                         expressContainer.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Contont.ORDER_DAISHOUHUO:
                         statueNameTv.setText("卖家已发货");
                         querenshouhuo.setVisibility(View.VISIBLE);
                         chakanwuliu.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case Contont.ORDER_YIWANCHENG:
                         statueNameTv.setText("交易完成");
                         shanchudingdan.setVisibility(View.VISIBLE);
                         chakanwuliu.setVisibility(View.VISIBLE);

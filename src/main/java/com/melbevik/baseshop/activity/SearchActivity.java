@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,7 +230,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,XRecycle
         if(popupWindow.isShowing()){
             popupWindow.dismiss();
         }else{
-            popupWindow.showAsDropDown(shaixuanContainer,0,0,5);
+            popupWindow.showAsDropDown(shaixuanContainer,0,0,Gravity.RIGHT);
         }
     }
     /**

@@ -15,6 +15,7 @@ import com.melbevik.baseshop.activity.MoneyActivity;
 import com.melbevik.baseshop.activity.WriteAssessActivity;
 import com.melbevik.baseshop.bean.GoodsBean;
 import com.melbevik.baseshop.bean.OrderBean;
+import com.melbevik.baseshop.mainactivity.Contont;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,25 +65,25 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
         if (orderBean.getRtype() == -1) {
             //不是退货状态
             switch (orderBean.getStatus()) {
-                case 0:
+                case Contont.ORDER_DAIFUKUAN:
                     //待付款
                     viewHolder.statusTv.setText("待付款");
                     viewHolder.quxiaodingdan.setVisibility(View.VISIBLE);
                     viewHolder.zhifudingdan.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case Contont.ORDER_DAIFAHUO:
                     //待发货
                     viewHolder.statusTv.setText("待发货");
                     viewHolder.tuikuan.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case Contont.ORDER_DAISHOUHUO:
                     //待收货
                     viewHolder.statusTv.setText("待收货");
                     viewHolder.querenshouhuo.setVisibility(View.VISIBLE);
                     viewHolder.chakanwuliu.setVisibility(View.VISIBLE);
                     viewHolder.tuikuan.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Contont.ORDER_YIWANCHENG:
                     viewHolder.statusTv.setText("已完成");
                     viewHolder.shanchudingdan.setVisibility(View.VISIBLE);
                     viewHolder.chakanwuliu.setVisibility(View.VISIBLE);
@@ -227,13 +228,13 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         // the receiver tells them apart by status 1, 2 or 3 and reads the order
                         // from data.
                         Intent intent1 = new Intent("com.gh.order_aciont_message");
-                        intent1.putExtra("status", 1);
+                        intent1.putExtra("status", Contont.CANCEL_ORDER);
                         intent1.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent1);
                         break;
                     case R.id.my_order_item_button_shanchudingdan:
                         Intent intent0 = new Intent("com.gh.order_aciont_message");
-                        intent0.putExtra("status", 2);
+                        intent0.putExtra("status", Contont.DELETE_ORDER);
                         intent0.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent0);
                         break;
@@ -256,7 +257,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         break;
                     case R.id.my_order_item_button_querenshouhuo:
                         Intent intent6 = new Intent("com.gh.order_aciont_message");
-                        intent6.putExtra("status", 3);
+                        intent6.putExtra("status", Contont.CONFIMATION_ORDER);
                         intent6.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent6);
                         break;

@@ -32,6 +32,7 @@ import com.melbevik.baseshop.utils.JsonUtil;
 import com.melbevik.baseshop.utils.Logg;
 import com.melbevik.baseshop.utils.PreferenceUtil;
 import com.melbevik.baseshop.view.XXRecyclerView;
+import com.melbevik.baseshop.mainactivity.Contont;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,19 +141,19 @@ public class MyOrderFragment extends Fragment implements XRecyclerView.LoadingLi
             // Tab 0 asks for status 5 while tabs 1..4 ask for statuses 0..3, so the tab index is
             // not the status code.
             case 0:
-                url = url.concat("&status=").concat(String.valueOf(5));
+                url = url.concat("&status=").concat(String.valueOf(Contont.ORDER_QUANBU));
                 break;
             case 1:
-                url = url.concat("&status=").concat(String.valueOf(0));
+                url = url.concat("&status=").concat(String.valueOf(Contont.ORDER_DAIFUKUAN));
                 break;
             case 2:
-                url = url.concat("&status=").concat(String.valueOf(1));
+                url = url.concat("&status=").concat(String.valueOf(Contont.ORDER_DAIFAHUO));
                 break;
             case 3:
-                url = url.concat("&status=").concat(String.valueOf(2));
+                url = url.concat("&status=").concat(String.valueOf(Contont.ORDER_DAISHOUHUO));
                 break;
             case 4:
-                url = url.concat("&status=").concat(String.valueOf(3));
+                url = url.concat("&status=").concat(String.valueOf(Contont.ORDER_YIWANCHENG));
                 break;
         }
         AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {

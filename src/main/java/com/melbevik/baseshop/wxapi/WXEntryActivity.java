@@ -45,13 +45,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void initWXCallback(BaseResp resp) {
         Log.d("TAG","回调原因:"+resp.errCode);
-        // Only -2 and 0 get their own log line; any other error code is logged just once above and
+        // Only a cancel and a success get their own log line; any other error code is logged just once above and
         // falls out of the switch with nothing done.
         switch (resp.errCode) {
-            case -2://用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 Log.d("TAG","分享取消:"+resp.errCode);
                 break;
-            case 0:// 成功
+            case BaseResp.ErrCode.ERR_OK:// 成功
                 Log.d("TAG","分享成功:"+resp.errCode);
                 break;
         }
