@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.melbevik.baseshop.fragment.MyOrderFragment;
 
 /**
  * 申请退款/货页面
@@ -195,7 +196,7 @@ public class ApplyRefundActivity extends BaseActivity {
 						Toast.makeText(ApplyRefundActivity.this, "退款成功", Toast.LENGTH_SHORT).show();
 						// Broadcasting lets the order list refresh itself before this screen
 						// closes; any receiver must listen for this exact action string.
-						sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+						sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
 						finish();
 					} else {
 						Toast.makeText(ApplyRefundActivity.this, "退款失败", Toast.LENGTH_SHORT).show();

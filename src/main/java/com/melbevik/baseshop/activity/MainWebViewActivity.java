@@ -228,9 +228,9 @@ public class MainWebViewActivity extends BaseActivity {
             Log.d("lintao", "点击分享title" + title + "content" + content + "url" + url);
             ShareAppDailog shareAppDailog = new ShareAppDailog();
             Bundle bundle = new Bundle();
-            bundle.putString("key_share_url", url);
-            bundle.putString("key_share_title", title);
-            bundle.putString("key_share_content", content);
+            bundle.putString(ShareAppDailog.KEY_SHARE_URL, url);
+            bundle.putString(ShareAppDailog.KEY_SHARE_TILE, title);
+            bundle.putString(ShareAppDailog.KEY_SHARE_CONTENT, content);
             shareAppDailog.setArguments(bundle);
             shareAppDailog.show(getFragmentManager(), "shareAppDailog");
         }

@@ -40,6 +40,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.melbevik.baseshop.fragment.MyOrderFragment;
+import com.melbevik.baseshop.mainactivity.Contont;
 
 /**
  * 收银
@@ -141,7 +143,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
                     public void onResponse(JSONObject response) {
                         Logg.i("余额支付:" + response.toString());
                         if (JsonUtil.parseCodeJson(response)) {
-                            sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                            sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                             showNext();
                         } else {
                             Toast.makeText(MoneyActivity.this, getString(R.string.zhifushibai), Toast.LENGTH_SHORT).show();
@@ -166,7 +168,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(MoneyActivity.this, MyOrderActivity.class);
-                        intent.putExtra("com.melbevik.gh.activity_data", 0);
+                        intent.putExtra(Contont.ACTIVITY_DATA_ACTION, 0);
                         startActivity(intent);
                         finish();
                     }

@@ -56,7 +56,7 @@ public class MyOrderActivity extends BaseActivity {
         setTopBarTitle(R.string.user_myorder);
         mTablayout = (TabLayout) findViewById(R.id.my_order_layout_tablayout);
         mVp = (ViewPager) findViewById(R.id.my_order_layout_viewpager);
-        index = getIntent().getIntExtra("com.melbevik.gh.activity_data", 0);
+        index = getIntent().getIntExtra(Contont.ACTIVITY_DATA_ACTION, 0);
         initMyView();
     }
 
@@ -142,7 +142,7 @@ public class MyOrderActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Logg.i("确认收货:" + response.toString());
-                                        sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                        sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                                     }
 
                                     @Override
@@ -170,7 +170,7 @@ public class MyOrderActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Logg.i("删除订单:" + response.toString());
-                                        sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                        sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                                     }
 
                                     @Override
@@ -196,7 +196,7 @@ public class MyOrderActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Logg.i("取消订单:" + response.toString());
-                                        sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                        sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                                     }
 
                                     @Override

@@ -26,6 +26,7 @@ import com.melbevik.baseshop.utils.PreferenceUtil;
 import com.melbevik.baseshop.mainactivity.Contont;
 
 import org.json.JSONObject;
+import com.melbevik.baseshop.fragment.MyOrderFragment;
 
 /**
  * 订单详情界面
@@ -288,7 +289,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 // The refresh broadcast goes out before the result code is
                                 // checked, so listeners reload the order list whether the cancel
                                 // worked or not.
-                                sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                                 // Only a successful result closes this screen; a failed result
                                 // keeps it open and shows a toast so the user can try again.
                                 if (JsonUtil.parseCodeJson(response)) {
@@ -323,7 +324,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 // refresh. This screen stays open and keeps showing the old status
                                 // and buttons until it is opened again.
                                 Logg.i("取消订单:" + response.toString());
-                                sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                             }
 
                             @Override
@@ -348,7 +349,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 // As with cancelling, the screen stays open after a delete, and no
                                 // toast tells the user whether it worked.
                                 Logg.i("删除订单:" + response.toString());
-                                sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                             }
 
                             @Override
@@ -375,7 +376,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Logg.i("确认收货:" + response.toString());
-                                sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                                sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                             }
 
                             @Override

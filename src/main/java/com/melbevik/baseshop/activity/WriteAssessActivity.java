@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.melbevik.baseshop.fragment.MyOrderFragment;
 
 //写评价页面
 public class WriteAssessActivity extends BaseActivity {
@@ -150,7 +151,7 @@ public class WriteAssessActivity extends BaseActivity {
                         public void onResponse(JSONObject response) {
                             Logg.i("添加评价:" + response.toString());
                             Toast.makeText(WriteAssessActivity.this, getString(R.string.pinglunchenggong), Toast.LENGTH_SHORT).show();
-                            sendBroadcast(new Intent("com.gh.order_fragment_refresh"));
+                            sendBroadcast(new Intent(MyOrderFragment.ORDER_ACTION));
                             finish();
                         }
 

@@ -20,6 +20,7 @@ import com.melbevik.baseshop.utils.Contact;
 import com.melbevik.baseshop.utils.Logg;
 
 import org.json.JSONObject;
+import com.melbevik.baseshop.activity.AddressListActivity;
 
 /**
  * 地址列表
@@ -113,7 +114,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressBean> {
                                                     // differ only in the is_success extra, so a receiver
                                                     // must read that extra and not just the arrival of
                                                     // the broadcast.
-                                                    Intent mIntent = new Intent("com.gh.address_list_action");
+                                                    Intent mIntent = new Intent(AddressListActivity.ADDRESS_LIST_ACTION);
                                                     mIntent.putExtra("is_success", true);
                                                     cx.sendBroadcast(mIntent);
                                                 }
@@ -121,7 +122,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressBean> {
                                                 @Override
                                                 public void onError(ANError anError) {
                                                     Logg.i("删除地址anError:" + anError.toString());
-                                                    Intent mIntent = new Intent("com.gh.address_list_action");
+                                                    Intent mIntent = new Intent(AddressListActivity.ADDRESS_LIST_ACTION);
                                                     mIntent.putExtra("is_success", false);
                                                     cx.sendBroadcast(mIntent);
                                                 }

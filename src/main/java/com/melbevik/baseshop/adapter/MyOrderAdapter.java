@@ -19,6 +19,7 @@ import com.melbevik.baseshop.mainactivity.Contont;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melbevik.baseshop.activity.MyOrderActivity;
 
 /**
  * Adapter for the order list; each row shows one order, its goods in a nested ListView and action
@@ -227,13 +228,13 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         // Cancel, delete and confirm receipt go out as a broadcast on one action;
                         // the receiver tells them apart by status 1, 2 or 3 and reads the order
                         // from data.
-                        Intent intent1 = new Intent("com.gh.order_aciont_message");
+                        Intent intent1 = new Intent(MyOrderActivity.ORDER_ACTION_MESSAGE);
                         intent1.putExtra("status", Contont.CANCEL_ORDER);
                         intent1.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent1);
                         break;
                     case R.id.my_order_item_button_shanchudingdan:
-                        Intent intent0 = new Intent("com.gh.order_aciont_message");
+                        Intent intent0 = new Intent(MyOrderActivity.ORDER_ACTION_MESSAGE);
                         intent0.putExtra("status", Contont.DELETE_ORDER);
                         intent0.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent0);
@@ -256,7 +257,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
                         view.getContext().startActivity(intent5);
                         break;
                     case R.id.my_order_item_button_querenshouhuo:
-                        Intent intent6 = new Intent("com.gh.order_aciont_message");
+                        Intent intent6 = new Intent(MyOrderActivity.ORDER_ACTION_MESSAGE);
                         intent6.putExtra("status", Contont.CONFIMATION_ORDER);
                         intent6.putExtra("data", bean);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent6);

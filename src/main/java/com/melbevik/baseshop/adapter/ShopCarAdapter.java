@@ -18,6 +18,7 @@ import com.melbevik.baseshop.utils.GlideUtils;
 import com.melbevik.baseshop.utils.Logg;
 
 import org.json.JSONObject;
+import com.melbevik.baseshop.mainactivity.CarShopActivity;
 
 /**
  * Shopping cart rows; plus, minus and the checkbox change the bean locally, tell the screen to
@@ -131,7 +132,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
                         int numjia = bean.getNum();
                         numjia++;
                         bean.setNum(numjia);
-                            Intent intent = new Intent("com.gh.carshop.notify_price");
+                            Intent intent = new Intent(CarShopActivity.NOTIFY_PRICE);
                             v.getContext().sendBroadcast(intent);
                         jiaM(bean);
                         break;
@@ -144,7 +145,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
                             num = 1;
                         }
                         bean.setNum(num);
-                        Intent intent1 = new Intent("com.gh.carshop.notify_price");
+                        Intent intent1 = new Intent(CarShopActivity.NOTIFY_PRICE);
                         v.getContext().sendBroadcast(intent1);
                         jianM(bean);
                         break;
@@ -152,7 +153,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
                     // for checked items.
                     case R.id.shop_car_item_selecter:
                         bean.setSelecte(((CheckBox)v).isChecked());
-                        Intent intent2 = new Intent("com.gh.carshop.notify_price");
+                        Intent intent2 = new Intent(CarShopActivity.NOTIFY_PRICE);
                         v.getContext().sendBroadcast(intent2);
                         break;
                 }

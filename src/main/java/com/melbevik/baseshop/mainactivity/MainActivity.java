@@ -97,7 +97,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 .setActivity(this)
                 //更新地址
                 .setHttpManager(new OkGoUpdateHttpUtil())
-                .setUpdateUrl(Contact.HOAST + "/web/index.php?c=api&a=display&do=replace")
+                .setUpdateUrl(Contont.get_version)
                 .setParams(params)
                 .handleException(new ExceptionHandler() {
                     @Override

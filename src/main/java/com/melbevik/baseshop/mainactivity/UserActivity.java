@@ -148,7 +148,7 @@ public class UserActivity extends BaseMainActivity implements View.OnClickListen
                 if (PreferenceUtil.getLoginStatue(UserActivity.this)) {
                     intent = new Intent(UserActivity.this, MyOrderActivity.class);
                     //待付款
-                    intent.putExtra("com.melbevik.gh.activity_data", 1);
+                    intent.putExtra(Contont.ACTIVITY_DATA_ACTION, 1);
                     startActivity(intent);
                 } else {
                     Toast.makeText(UserActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class UserActivity extends BaseMainActivity implements View.OnClickListen
                 if (PreferenceUtil.getLoginStatue(UserActivity.this)) {
                     intent = new Intent(UserActivity.this, MyOrderActivity.class);
                     //待发货
-                    intent.putExtra("com.melbevik.gh.activity_data", 2);
+                    intent.putExtra(Contont.ACTIVITY_DATA_ACTION, 2);
                     startActivity(intent);
                 } else {
                     Toast.makeText(UserActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class UserActivity extends BaseMainActivity implements View.OnClickListen
             case R.id.user_layout_wait_shou_button://待收货
                 if (PreferenceUtil.getLoginStatue(UserActivity.this)) {
                     intent = new Intent(UserActivity.this, MyOrderActivity.class);
-                    intent.putExtra("com.melbevik.gh.activity_data", 3);
+                    intent.putExtra(Contont.ACTIVITY_DATA_ACTION, 3);
                     startActivity(intent);
                 } else {
                     Toast.makeText(UserActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
