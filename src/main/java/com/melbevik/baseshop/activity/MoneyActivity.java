@@ -186,7 +186,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
     /**
      * 微信支付。
      */
-    private void parseWx2(WeChatRes json) {
+    private void parseWx(WeChatRes json) {
         try {
             PayReq req = new PayReq();
             Logg.i("获取微信参数拿到的:" + json.getX().getAppid());
@@ -219,7 +219,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
             public void onResponse(Call<WeChatRes> call, Response<WeChatRes> response) {
                 WeChatRes weChatRes = response.body();
                 Log.d("TAG", "返回的数据:" + weChatRes);
-                parseWx2(weChatRes);
+                parseWx(weChatRes);
             }
 
             @Override

@@ -504,10 +504,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,XRecycle
                     JSONObject data = response.getJSONObject("data");
                     JSONArray lishi = data.getJSONArray("lishi");
                     JSONArray remen = data.getJSONArray("remen");
-                    List<String> listList = parseHotOrHistory(lishi);
+                    List<String> lishiList = parseHotOrHistory(lishi);
                     List<String> remenList = parseHotOrHistory(remen);
                     initHotSearchTabContainer(remenList);
-                    initHistorySearchTabContainer(listList);
+                    initHistorySearchTabContainer(lishiList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

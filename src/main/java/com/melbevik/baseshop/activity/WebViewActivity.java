@@ -188,11 +188,11 @@ public class WebViewActivity extends BaseActivity {
     /**
      * 添加到购物车
      */
-    private void addShoppping(final String shopid, final String userId, final String style, final String num) {
+    private void addShoppping(final String shopid, final String userId, final String color, final String num) {
         AndroidNetworking.post(Contact.ADD_SHOPPING)
                 .addBodyParameter("gid", shopid)
                 .addBodyParameter("mid", userId)
-                .addBodyParameter("color", style)
+                .addBodyParameter("color", color)
                 .addBodyParameter("total", num)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

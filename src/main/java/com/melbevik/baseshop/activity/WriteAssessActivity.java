@@ -35,7 +35,7 @@ import com.melbevik.baseshop.fragment.MyOrderFragment;
 //写评价页面
 public class WriteAssessActivity extends BaseActivity {
 
-    private int startIndex = 0;
+    private int starIndex = 0;
     private ImageView photo1, photo2, photo3;
     private OrderBean orderBean;
     private AssessOrderItemAdapter goodsAdapter;
@@ -124,7 +124,7 @@ public class WriteAssessActivity extends BaseActivity {
     private void submit() {
         String commentStr = commentEditText.getText().toString();
         if (isEmpty(commentStr)) Toast.makeText(this, getText(R.string.qingshurushangpingpingjia), Toast.LENGTH_SHORT).show();
-        else if (!isAdd && startIndex == 0) Toast.makeText(this, getText(R.string.qingxuanzepingji), Toast.LENGTH_SHORT).show();
+        else if (!isAdd && starIndex == 0) Toast.makeText(this, getText(R.string.qingxuanzepingji), Toast.LENGTH_SHORT).show();
         else {
             String orderId = orderBean.getId();
             String userId = PreferenceUtil.getUserId(this);
@@ -133,7 +133,7 @@ public class WriteAssessActivity extends BaseActivity {
                 multiPartBuilder = AndroidNetworking.upload(Contact.ORDER_ADD_ADD);
             } else {
                 multiPartBuilder = AndroidNetworking.upload(Contact.ORDER_ADD_COMMENT)
-                        .addMultipartParameter("star", startIndex + "");
+                        .addMultipartParameter("star", starIndex + "");
             }
             //动态图片的名字
             if (selectList != null) {
@@ -168,7 +168,7 @@ public class WriteAssessActivity extends BaseActivity {
 
     //默认评分
     private void defaultPingJi(int position) {
-        startIndex = position;
+        starIndex = position;
         try {
             for (int i = 0; i < pingjiContainer.getChildCount(); i++) {
                 ImageView imageView = (ImageView) pingjiContainer.getChildAt(i);

@@ -32,7 +32,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressBean> {
      */
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        final View view = getItemLayoutId(parent, R.layout.address_list_item);
+        final View view = inflateItemView(parent, R.layout.address_list_item);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -118,7 +118,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * @param parent 父
      * @param resId  id
      */
-    View getItemLayoutId(ViewGroup parent, int resId) {
+    View inflateItemView(ViewGroup parent, int resId) {
         // Inflated with attachToRoot false so the parent's layout params apply but RecyclerView
         // does the attaching.
         return LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);

@@ -21,7 +21,7 @@ public class MainAdapter extends BaseRecyclerAdapter<GoodsBean> {
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
         // Every row uses the horizontal layout; viewType is ignored, so VerticalViewHolder is
         // never created here.
-        View view = getItemLayoutId(parent, R.layout.main_tab_item_horizontal);
+        View view = inflateItemView(parent, R.layout.main_tab_item_horizontal);
         BaseRecyclerViewHolder holder = new HorizontalViewHolder(view);
         return holder;
     }

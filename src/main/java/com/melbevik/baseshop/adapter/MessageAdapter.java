@@ -15,7 +15,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageBean> {
 
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        final View view = getItemLayoutId(parent, R.layout.message_item_layout);
+        final View view = inflateItemView(parent, R.layout.message_item_layout);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

@@ -29,7 +29,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
 
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(getItemLayoutId(parent, R.layout.my_order_item_layout));
+        ViewHolder viewHolder = new ViewHolder(inflateItemView(parent, R.layout.my_order_item_layout));
         return viewHolder;
     }
 

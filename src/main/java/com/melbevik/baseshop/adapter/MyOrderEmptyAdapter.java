@@ -13,7 +13,7 @@ import com.melbevik.baseshop.bean.ShopBean;
 public class MyOrderEmptyAdapter extends BaseRecyclerAdapter<ShopBean> {
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder( getItemLayoutId(parent,R.layout.my_order_empty_item_layout));
+        return new ViewHolder( inflateItemView(parent,R.layout.my_order_empty_item_layout));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.melbevik.baseshop.R;
 public class SearchAdapter extends BaseRecyclerAdapter<String> {
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        View view = getItemLayoutId(parent,R.layout.search_layout_item);
+        View view = inflateItemView(parent,R.layout.search_layout_item);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -28,7 +28,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
 
     @Override
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(getItemLayoutId(parent,R.layout.shop_car_itemt));
+        ViewHolder viewHolder = new ViewHolder(inflateItemView(parent,R.layout.shop_car_itemt));
         return viewHolder;
     }
 
@@ -40,7 +40,7 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
         viewHolder.nameTv.setText(bean.getName());
         viewHolder.contentTv.setText(bean.getContent());
         viewHolder.priceTv.setText(String.valueOf(bean.getPrive()));
-        viewHolder.numEditText.setText(String.valueOf(bean.getNum()));
+        viewHolder.numTextView.setText(String.valueOf(bean.getNum()));
         viewHolder.selecterCheckBox.setChecked(bean.isSelecte());
         // The minus icon turns gray at a quantity of 1 or less, matching the lower limit applied
         // on click.
@@ -98,14 +98,14 @@ public class ShopCarAdapter extends BaseRecyclerAdapter<ShopBean> {
              */
             carClickListener onclick = new carClickListener();
         CheckBox selecterCheckBox;
-        TextView numEditText,nameTv,contentTv,priceTv;
+        TextView numTextView,nameTv,contentTv,priceTv;
         ImageView jia,jian,iv;
 
         ViewHolder(View itemView) {
             super(itemView);
             selecterCheckBox = (CheckBox) itemView.findViewById(R.id.shop_car_item_selecter);
             iv= (ImageView) itemView.findViewById(R.id.shop_car_item_iv);
-            numEditText= (TextView) itemView.findViewById(R.id.shop_car_item_num_tv);
+            numTextView= (TextView) itemView.findViewById(R.id.shop_car_item_num_tv);
             nameTv= (TextView) itemView.findViewById(R.id.shop_car_item_name_tv);
             contentTv= (TextView) itemView.findViewById(R.id.shop_car_item_content_tv);
             priceTv= (TextView) itemView.findViewById(R.id.shop_car_item_price_tv);

@@ -37,7 +37,7 @@ public class SortAdapter extends BaseRecyclerAdapter<SortBean> {
     RecyclerView.ViewHolder onCreateBaseHolder(ViewGroup parent, int viewType) {
         int resId = viewType == 1 ? R.layout.layout_item_sort_banner
                 : viewType == 2 ? R.layout.layout_item_sort_title : R.layout.layout_item_sort_goods;
-        return new SortViewHolder(getItemLayoutId(parent, resId));
+        return new SortViewHolder(inflateItemView(parent, resId));
     }
 
     @Override

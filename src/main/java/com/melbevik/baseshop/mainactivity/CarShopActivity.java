@@ -51,7 +51,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
     private TextView jiesuanButton;
     private View likebutton;
     private TextView priceTv;
-    private CheckBox isQuanxuan;
+    private CheckBox quanxuanCheckBox;
     private TextView bianjiTv;
     private boolean isBianJi = false;
 
@@ -65,7 +65,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
         setBarWhileTextOrBlackground();
         setActivityLayout(R.layout.car_activity_layout);
         priceTv = (TextView) findViewById(R.id.car_layout_price);
-        isQuanxuan = (CheckBox) findViewById(R.id.car_layout_quanxuan);
+        quanxuanCheckBox = (CheckBox) findViewById(R.id.car_layout_quanxuan);
         bianjiTv = (TextView) findViewById(R.id.base_top_bar_right_text);
         recyclerView = (XXRecyclerView) findViewById(R.id.car_layout_recyclerview);
         jiesuanButton = (TextView) findViewById(R.id.car_layout_button_jiesuan);
@@ -90,7 +90,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
 
         bianjiTv.setOnClickListener(this);
-        isQuanxuan.setOnClickListener(this);
+        quanxuanCheckBox.setOnClickListener(this);
         jiesuanButton.setOnClickListener(this);
         likebutton.setOnClickListener(this);
         // Starts in the filled-cart layout. Only a failed or empty load switches to the empty
@@ -302,7 +302,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
                     Bundle date = msg.getData();
                     double price = date.getDouble("price");
                     boolean is_all_selecter = date.getBoolean("is_all_selecter", false);
-                    isQuanxuan.setChecked(is_all_selecter);
+                    quanxuanCheckBox.setChecked(is_all_selecter);
                     // The text shows the raw double, so 2 × 9.9 may show as 19.8 or with binary
                     // rounding digits.
                     priceTv.setText(String.valueOf(price));
@@ -445,7 +445,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
                 if (datas != null) {
                     // Every row copies the select-all box state as set by the click that started
                     // this thread.
-                    boolean checked = isQuanxuan.isChecked();
+                    boolean checked = quanxuanCheckBox.isChecked();
                     for (int i = 0; i < datas.size(); i++) {
                         ShopBean shopBean = datas.get(i);
                         shopBean.setSelecte(checked);

@@ -62,12 +62,12 @@ public class JsonUtil {
         try {
             JSONArray banner = json.getJSONArray("banner");
             JSONArray guanggao = json.getJSONArray("guanggao");
-            String good = "";
+            String adImage = "";
             // Only the last ad's thumb survives; each pass overwrites the previous one. With no
             // ads the image stays as the empty string.
             for (int i = 0;i<guanggao.length();i++){
                 JSONObject jsonObject = guanggao.getJSONObject(i);
-                good = jsonObject.getString("thumb");
+                adImage = jsonObject.getString("thumb");
             }
             bean = new MainBean();
             List<Flowbean> baannerList = new ArrayList<>();
@@ -79,7 +79,7 @@ public class JsonUtil {
                 baannerList.add(flowbean);
             }
             bean.setFlowbeanList(baannerList);
-            bean.setImage(good);
+            bean.setImage(adImage);
             List<GoodsBean> goodsBeanList = new ArrayList<>();
             JSONArray goods = json.getJSONArray("goods");
             for (int i = 0;i<goods.length();i++){
@@ -230,7 +230,7 @@ public class JsonUtil {
             JSONArray data = json.getJSONArray("data");
             for (int i = 0;i<data.length();i++){
                 JSONObject object = data.getJSONObject(i);
-                ShopBean bean1 = new ShopBean();
+                ShopBean bean = new ShopBean();
                 String id = object.getString("id");
                 String goodsid = object.getString("goodsid");
                 int total = object.getInt("total");
@@ -241,13 +241,13 @@ public class JsonUtil {
                     String title = goods.getString("title");
                     String thumb = goods.getString("thumb");
                     double marketprice = goods.getDouble("marketprice");
-                    bean1.setId(id);
-                    bean1.setGoodId(goodsid);
-                    bean1.setNum(total);
-                    bean1.setName(title);
-                    bean1.setIv(thumb);
-                    bean1.setPrive(marketprice);
-                    arrayList.add(bean1);
+                    bean.setId(id);
+                    bean.setGoodId(goodsid);
+                    bean.setNum(total);
+                    bean.setName(title);
+                    bean.setIv(thumb);
+                    bean.setPrive(marketprice);
+                    arrayList.add(bean);
                 }
             }
         } catch (JSONException e) {

@@ -29,8 +29,8 @@ public class MyRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
             }
 
         } else {
-            int color = 0 - y;
-            topbarAlpha = color / 2;
+            int offset = 0 - y;
+            topbarAlpha = offset / 2;
 
             if (topbarAlpha < 0) {
                 topbarAlpha = 0;

@@ -57,13 +57,13 @@ public class ShareAppDailog extends DialogFragment {
      */
     public static ShareAppDailog getInstance(String url, String title, String content) {
 
-        ShareAppDailog dailog2 = new ShareAppDailog();
+        ShareAppDailog dialog = new ShareAppDailog();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_SHARE_TILE, title);
         bundle.putString(KEY_SHARE_URL, url);
         bundle.putString(KEY_SHARE_CONTENT, content);
-        dailog2.setArguments(bundle);
-        return dailog2;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
