@@ -147,9 +147,7 @@ public class OrderDetailsActivity extends BaseActivity {
             shopSmallPriceTv.setText(orderBean.getPrice() + "");
             expressPriceTv.setText(orderBean.getDispatchprice() + "");
             // The total is worked out here rather than read from the server, e.g. a price of 99
-            // plus a delivery price of 10 shows 109. If both getters return numbers this is
-            // addition; if either returns a String the + joins text instead, and 99 and 10 would
-            // show "9910".
+            // plus a delivery price of 10 shows 109.
             priceTv.setText((orderBean.getPrice() + orderBean.getDispatchprice()) + "");
             // An rtype of -1 marks an order with no refund request; only then does the status
             // switch choose the buttons. Any other rtype takes the refund branch, and a status

@@ -40,7 +40,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        // itemClick is set by the base holder only when a listener exists; the position must be
+        // itemClick is created by the base holder; the position must be
         // refreshed on each bind or clicks report a stale row.
         if (viewHolder.itemClick != null) {
             viewHolder.itemClick.setPosition(position);

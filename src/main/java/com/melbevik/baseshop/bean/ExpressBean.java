@@ -7,8 +7,8 @@ import java.util.List;
  */
 public class ExpressBean {
     /**
-     * Capitalised field names are kept as they stand; renaming them could change how the data is
-     * filled in if mapping goes by field name.
+     * Capitalised like the express reply's State and Traces keys; JsonUtil.parseExpress fills them
+     * through the setters.
      */
     private int State;
     /**

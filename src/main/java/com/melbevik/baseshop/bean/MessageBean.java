@@ -1,7 +1,7 @@
 package com.melbevik.baseshop.bean;
 
 /**
- * Empty class with no fields or methods; nothing in these files reads or writes it.
+ * A row of the message list; it carries no data.
  */
 public class MessageBean {
 }

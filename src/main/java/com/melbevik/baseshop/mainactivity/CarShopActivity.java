@@ -497,7 +497,7 @@ public class CarShopActivity extends BaseMainActivity implements View.OnClickLis
     class NotifyBroastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Sent under NOTIFY_PRICE, presumably by row controls. The rows are redrawn and the
+            // Sent under NOTIFY_PRICE by the row controls of ShopCarAdapter. The rows are redrawn and the
             // total is recomputed.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

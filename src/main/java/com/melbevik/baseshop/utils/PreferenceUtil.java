@@ -24,7 +24,7 @@ public class PreferenceUtil {
         getSharedPreferenec(context).edit().clear().commit();
     }
     /**
-     * The password is not kept (one saved by an earlier version is removed); the other three values
+     * The password is not kept, and any stored password is removed; the other three values
      * go in one editor and one commit, so readers never see a half-written login.
      */
     public static void putLoginBean(Context context, String user, String password, String userId,
@@ -60,7 +60,7 @@ public class PreferenceUtil {
         return sp.getString(USER_ACTION, "");
     }
     /**
-     * 获取登录密码: no longer saved, so this is empty
+     * 获取登录密码: always empty, as the password is not stored
      * @param context
      */
     public static String getLoginPassword(Context context) {
