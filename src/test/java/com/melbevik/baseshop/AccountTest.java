@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-12 and 60-62: register, log in, forgot password, log out, profile, sign-in, follows and footprints. */
+/** Register, log in, forgot password, log out, profile, sign-in, follows and footprints. */
 public class AccountTest extends ShopTestBase {
 
     // ---- steps a user takes, shared with AddressTest
@@ -144,7 +144,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job4_registerFromTheUserTab() throws Exception {
+    public void registerFromTheUserTab() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         click(user, R.id.user_layout_user_image);
         LoginActivity login = follow(user, LoginActivity.class);
@@ -197,7 +197,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job5and8_logInAndSeeTheAccountSummary() {
+    public void logInAndSeeTheAccountSummary() {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class).setup();
         UserActivity user = tab.get();
         assertEquals("点击登录", text(user, R.id.user_layout_user_name));
@@ -224,7 +224,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job6_forgotPasswordThenLogInWithTheNewOne() throws Exception {
+    public void forgotPasswordThenLogInWithTheNewOne() throws Exception {
         registerOnServer("13922223333", "oldpass");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.id_login_forgetpassword);
@@ -276,7 +276,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job7_logOutFromSettings() throws Exception {
+    public void logOutFromSettings() throws Exception {
         // logged in after the tab opens, so one profile request is in flight, not the two of its first start
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class).setup();
         UserActivity user = tab.get();
@@ -313,7 +313,7 @@ public class AccountTest extends ShopTestBase {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     @Test
-    public void job9to12_editTheProfile() throws Exception {
+    public void editTheProfile() throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
         String id = registerAndLogin("13944445555");
         UserActivity user = tab.setup().get();
@@ -416,7 +416,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job60_dailySignIn() throws Exception {
+    public void dailySignIn() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         String id = registerAndLogin("13966667777");
         MainActivity home = c.setup().get();
@@ -460,7 +460,7 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void job61_followsAndJob62_footprintsOpenTheProductPage() throws Exception {
+    public void followsAndFootprintsOpenTheProductPage() throws Exception {
         ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class);
         String id = registerAndLogin("13977778888");
         server.api("member", "followadd", "id", id, "gid", "2");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55-59: the address list, add, edit (with the default switch), delete, and the region picker. */
+/** The address list, add, edit (with the default switch), delete, and the region picker. */
 public class AddressTest extends ShopTestBase {
     private String uid;
 
@@ -86,7 +86,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
-    public void job55_listFromTheUserTabAndSettingsAndPullToRefresh() throws Exception {
+    public void listFromTheUserTabAndSettingsAndPullToRefresh() throws Exception {
         AddressListActivity list = openList();
         RecyclerView rv = list.findViewById(R.id.address_list_recyclerview);
         String shown = texts(layout(list));
@@ -123,7 +123,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
-    public void job56and59_addAnAddressWithTheRegionPicker() throws Exception {
+    public void addAnAddressWithTheRegionPicker() throws Exception {
         uid = registerAndLogin("13811113333");
         ActivityController<AddressListActivity> c = Robolectric.buildActivity(AddressListActivity.class).setup();
         AddressListActivity list = c.get();
@@ -185,7 +185,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
-    public void job57_editAnAddressAndMakeItTheDefault() throws Exception {
+    public void editAnAddressAndMakeItTheDefault() throws Exception {
         AddressListActivity list = openList();
         row(list, 1).findViewById(R.id.address_list_item_edit).performClick();
         AddressEditActivity edit = follow(list, AddressEditActivity.class);
@@ -219,7 +219,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
-    public void job58_deleteFromTheListAndFromTheEditScreen() throws Exception {
+    public void deleteFromTheListAndFromTheEditScreen() throws Exception {
         ActivityController<UserActivity> tab = userTab(HOME, WORK, new String[]{"王五", "13800003333", "广东省", "深圳市", "南山区", "科技园3号"});
         click(tab.get(), R.id.user_layout_my_shouhuodizhiguanli);
         AddressListActivity list = follow(tab.get(), AddressListActivity.class);

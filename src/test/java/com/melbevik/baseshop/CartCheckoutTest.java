@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31-41: the cart tab, checkout, the order confirmation and the cashier. */
+/** The cart tab, checkout, the order confirmation and the cashier. */
 public class CartCheckoutTest extends ShopFlowBase {
 
     // ---- steps

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Categories and search (jobs 18-22, and 17 from their grids). */
+/** Categories and search, and the product pages opened from their grids. */
 public class CategorySearchTest extends ShopTestBase {
 
     /** From home, taps the search field and returns the search screen with its tags loaded. */

@@ -38,11 +38,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 64-70: becoming an agent, the distribution centre and its screens. */
+/** Becoming an agent, the distribution centre and its screens. */
 public class DistributionTest extends ShopTestBase {
     private final String[] sns = new String[4];
 
-    // ---- job 64
 
     @Test
     public void agentAppliesWithInviteCodeFromHome() throws Exception {
@@ -98,7 +97,6 @@ public class DistributionTest extends ShopTestBase {
         assertTrue(unknown.isFinishing());
     }
 
-    // ---- job 65
 
     @Test
     public void centreShowsAgentDataFromUserTab() throws Exception {
@@ -152,7 +150,6 @@ public class DistributionTest extends ShopTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- jobs 66, 67
 
     @Test
     public void commissionBreakdown() throws Exception {
@@ -188,7 +185,6 @@ public class DistributionTest extends ShopTestBase {
         assertNull(shadowOf(money).getNextStartedActivity());
     }
 
-    // ---- job 68
 
     @Test
     public void distributionOrdersByTab() throws Exception {
@@ -209,7 +205,6 @@ public class DistributionTest extends ShopTestBase {
         assertTrue(row(lists[3], 0).contains(sns[3]));
     }
 
-    // ---- job 69
 
     @Test
     public void withdrawalRecordsByTab() throws Exception {
@@ -248,7 +243,6 @@ public class DistributionTest extends ShopTestBase {
         assertEquals("3.0", text(money, R.id.id_distribution_money_chenggongtixian));
     }
 
-    // ---- job 70
 
     @Test
     public void downlineThreeTabs() throws Exception {

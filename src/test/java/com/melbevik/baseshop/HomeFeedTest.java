@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App shell and home: tabs, update check, exit, home feed and the home shortcuts (jobs 1-3, 14-17, 23-25, 30, 63). */
+/** App shell and home: tabs, update check, exit, home feed and the home shortcuts. */
 public class HomeFeedTest extends ShopTestBase {
 
     // ---- helpers

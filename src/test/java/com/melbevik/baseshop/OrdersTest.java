@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 42-54: my orders, details, cancel, pay, confirm receipt, delete, tracking, reviews, refunds and after-sales. */
+/** My orders, details, cancel, pay, confirm receipt, delete, tracking, reviews, refunds and after-sales. */
 public class OrdersTest extends ShopTestBase {
     String uid, aid;
 
@@ -137,7 +137,6 @@ public class OrdersTest extends ShopTestBase {
         return follow(user, MyOrderActivity.class);
     }
 
-    // ---- job 42
 
     @Test
     public void myOrdersAndShortcutsOpenTheirTabsWithTheStatusButtons() throws Exception {
@@ -218,7 +217,6 @@ public class OrdersTest extends ShopTestBase {
         b.performClick();
     }
 
-    // ---- job 43
 
     @Test
     public void tappingAnOrderShowsItsDetails() throws Exception {
@@ -261,7 +259,6 @@ public class OrdersTest extends ShopTestBase {
                 && !shown.contains("取消订单") && !shown.contains("去支付") && !shown.contains("确认收货"));
     }
 
-    // ---- job 44
 
     @Test
     public void cancelAnUnpaidOrderFromTheListAndFromItsDetails() throws Exception {
@@ -304,7 +301,6 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    // ---- job 45
 
     @Test
     public void payAnUnpaidOrderOpensTheCashier() throws Exception {
@@ -334,7 +330,6 @@ public class OrdersTest extends ShopTestBase {
         assertTrue(texts(money.getWindow().getDecorView()).contains("¥129.0"));
     }
 
-    // ---- job 46
 
     @Test
     public void confirmReceiptOfAShippedOrder() throws Exception {
@@ -358,7 +353,6 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(0, serverOrders(2).length());
     }
 
-    // ---- job 47
 
     @Test
     public void deleteACompletedOrder() throws Exception {
@@ -383,7 +377,6 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(0, serverOrders(5).length());
     }
 
-    // ---- job 48
 
     @Test
     public void trackTheShipmentOfAShippedOrder() throws Exception {
@@ -464,7 +457,6 @@ public class OrdersTest extends ShopTestBase {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    // ---- job 49
 
     @Test
     public void reviewACompletedOrderWithStarsTextAndPhotos() throws Exception {
@@ -493,7 +485,6 @@ public class OrdersTest extends ShopTestBase {
         waitFor(() -> rowTexts(orders, tabList(orders, 4)).contains("追加评价"));
     }
 
-    // ---- job 50
 
     @Test
     public void addAFollowUpReview() throws Exception {
@@ -516,7 +507,6 @@ public class OrdersTest extends ShopTestBase {
         waitFor(() -> !rowTexts(orders, tabList(orders, 4)).contains("评价"));
     }
 
-    // ---- job 51
 
     /** Opens a picker of the refund screen and picks the option at index. */
     static void pickOption(Activity a, int container, int index) {
@@ -591,7 +581,6 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(1, new JSONArray(server.api("order", "back", "id", uid)).length());
     }
 
-    // ---- jobs 52-54
 
     /** A refund of a paid order made on the stand-in; returns its id. */
     String refund(String oid, int rtype, String... imgs) throws Exception {

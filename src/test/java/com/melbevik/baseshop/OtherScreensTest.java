@@ -47,10 +47,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 71 (WeChat's answer reaching WXEntryActivity) and jobs 73-77 (screens opened from an explicit intent). */
+/** WeChat's answer reaching WXEntryActivity, and the screens opened from an explicit intent. */
 public class OtherScreensTest extends ShopTestBase {
 
-    // ---- job 71
 
     @Test
     public void wechatShareAnswerClosesEntryScreen() {
@@ -107,7 +106,6 @@ public class OtherScreensTest extends ShopTestBase {
         return intent;
     }
 
-    // ---- job 73
 
     @Test
     public void serviceCentreTabs() {
@@ -127,7 +125,6 @@ public class OtherScreensTest extends ShopTestBase {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    // ---- job 74
 
     @Test
     public void groupBuyPageLoadsInItsWebView() throws Exception {
@@ -139,7 +136,6 @@ public class OtherScreensTest extends ShopTestBase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
-    // ---- job 75
 
     @Test
     public void fullRebateRecordsShowOrderTabs() throws Exception {
@@ -170,7 +166,6 @@ public class OtherScreensTest extends ShopTestBase {
         return new JSONObject(server.api("goods", "buy", "mid", id, "addressid", aid, "gid", "1")).getJSONObject("data");
     }
 
-    // ---- job 76
 
     @Test
     public void withdrawalStubScreens() {
@@ -188,7 +183,6 @@ public class OtherScreensTest extends ShopTestBase {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("提现申请"));
     }
 
-    // ---- job 77
 
     @Test
     public void layoutOnlyScreensOpen() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-29: the product page's android bridge (add to cart, buy now, share, to the cart). */
+/** The product page's android bridge (add to cart, buy now, share, to the cart). */
 public class ProductPageBridgeTest extends ShopFlowBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the product-page, cart and checkout tests (issue 8). */
+/** Steps shared by the product-page, cart and checkout tests. */
 abstract class ShopFlowBase extends ShopTestBase {
     /** The SDK's answer when no WeChat app is installed: the request reached WeChat's SDK and ends there. */
     static final String WX_ABSENT = "sendReq failed for wechat app signature check failed";
