@@ -29,6 +29,7 @@ import com.melbevik.baseshop.activity.ServerActivity;
 import com.melbevik.baseshop.activity.ShoppingAssessActivity;
 import com.melbevik.baseshop.mainactivity.MainMainActivity;
 import com.melbevik.baseshop.wxapi.WXEntryActivity;
+import com.melbevik.baseshop.utils.Contact;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -92,7 +93,7 @@ public class OtherScreensTest extends ShopTestBase {
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.content = "weixin://sendresp?appid=" + Contact.WX_APP_ID;
         args.bundle = bundle;
         ContextWrapper weChat = new ContextWrapper(app) {
             @Override

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.melbevik.baseshop.R;
@@ -92,8 +91,7 @@ public class ExpressDetailsActivity extends BaseActivity {
     @Override
     protected void getData() {
         if (orderBean != null) {
-            ANRequest.PostRequestBuilder post = AndroidNetworking.post(Contact.SELECTE_EXPRESS);
-            post
+            AndroidNetworking.post(Contact.SELECTE_EXPRESS)
                     .addBodyParameter("expresssn", orderBean.getExpresssn())
                     .addBodyParameter("express", orderBean.getExpress())
                     .addBodyParameter("oid", orderBean.getId())

@@ -79,7 +79,7 @@ public class MoneyActivity extends BaseActivity implements DialogInterface.OnSho
 
         findViewById(R.id.id_cashier_wx_onclick).setOnClickListener(this);
         findViewById(R.id.id_cashier_yue_onclick).setOnClickListener(this);
-        wxapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        wxapi = WXAPIFactory.createWXAPI(this, Contact.WX_APP_ID);
 
     }
 

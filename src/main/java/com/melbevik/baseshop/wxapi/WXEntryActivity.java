@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.melbevik.baseshop.utils.Contact;
 
 /**
  * Receives WeChat SDK requests and responses through IWXAPIEventHandler.
@@ -18,7 +19,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, Contact.WX_APP_ID, true);
         // The page finishes only when the WeChat SDK reports it handled the intent; otherwise the
         // activity stays open.
         if (mWxApi.handleIntent(getIntent(), this)) {
