@@ -101,7 +101,6 @@ public class ChangedBirthdayActivity extends BaseActivity {
                 // 这里回调过来的v,就是show()方法里面所添加的 View 参数，如果show的时候没有添加参数，v则为null
                 String time = getTime(date);
                 birthTv.setText(time);
-                date.getMonth();
                 // Both parts are zero-padded here, so March 5 gives "03" and "05", while values
                 // from UserBean keep whatever form the caller used.
                 year = getTimeY(date);

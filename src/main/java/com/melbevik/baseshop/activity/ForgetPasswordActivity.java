@@ -88,7 +88,6 @@ public class ForgetPasswordActivity extends BaseActivity {
         getCodeView = (TextView) findViewById(R.id.id_forget_getcode);
         ViewGroup.LayoutParams layoutParams = getCodeView.getLayoutParams();
         int width = layoutParams.width;
-        int height = layoutParams.height;
         codeEditText.setPadding(codeEditText.getPaddingLeft(), codeEditText.getPaddingTop(), width, codeEditText.getPaddingBottom());
     }
 
